@@ -1,0 +1,17 @@
+package com.midevex.home
+
+import com.midevex.net.ApiClient
+import com.midevex.net.ApiService
+import com.midevex.entity.AdverResponse
+import io.reactivex.Flowable
+
+/**
+ * Holds the request map given at construction and sends it on each call.
+ */
+class AdverRequestFunction(private val request: HashMap<String, String>) : (HashMap<String, String>) -> Flowable<AdverResponse> {
+    // The argument is not used; the captured request map is sent instead.
+    override fun invoke(it: HashMap<String, String>): Flowable<AdverResponse> {
+        // A new service instance is created on every invocation.
+        return ApiClient.getClient().create(ApiService::class.java).getAdver(request)
+    }
+}

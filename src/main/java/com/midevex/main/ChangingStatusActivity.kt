@@ -1,0 +1,28 @@
+package com.midevex.main
+
+import android.os.Bundle
+import com.b.a.j
+import com.midevex.base.BaseActivity
+import com.cyvalia.qh.R
+
+class ChangingStatusActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_charging_status)
+
+        // May be null when the extra is absent; it is forwarded unchanged.
+        val pkStake = intent.getStringExtra("pkStake")
+        j.b("ChangingStatusActivity pkStake = $pkStake")
+
+        val bundle = Bundle()
+        bundle.putString("pkStake", pkStake)
+
+        // The fragment gets pkStake only through its arguments bundle, so these must be set before
+        // replaceFragment.
+        val fm = ChargingStatusFragment()
+        fm.arguments = bundle
+        replaceFragment(fm, true)
+    }
+
+}

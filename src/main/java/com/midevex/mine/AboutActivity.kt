@@ -1,0 +1,71 @@
+package com.midevex.mine
+
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.midevex.R.id.check_update_layout
+import com.midevex.R.id.feed_back_layout
+import com.midevex.R.id.top_left_btn
+import com.midevex.R.id.top_title
+import com.midevex.R.id.version_tv
+import com.midevex.api.ApiClient
+import com.midevex.api.ApiService
+import com.midevex.base.BaseActivity
+import com.midevex.utils.AppInfoUtils
+import com.midevex.utils.RequestHelper
+import com.midevex.utils.ToastUtil
+import com.midevex.entity.VersinUpdate
+import com.cyvalia.qh.R
+
+class AboutActivity : BaseActivity() {
+    private var version: String? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_about)
+
+        initView()
+    }
+
+    private fun initView() {
+        findViewById<TextView>(top_title).text = "关于"
+        findViewById<ImageView>(top_left_btn).setImageResource(R.mipmap.arrow_left_white)
+
+        // These views use lambdas directly, so clicks here do not pass through onViewClick.
+        findViewById<ImageView>(top_left_btn).setOnClickListener { finish() }
+        findViewById<LinearLayout>(check_update_layout).setOnClickListener {
+            ToastUtil.showToast(this@AboutActivity, "当前意识最新版本")
+        }
+        findViewById<LinearLayout>(feed_back_layout).setOnClickListener {
+            gotoActivity(FeedBackActivity::class.java)
+        }
+        // The version name is stored in the field so checkUpdate can send the same value that is
+        // displayed, e.g. "1.2" is shown as "V1.2".
+        version = AppInfoUtils.getVersionName(this)
+        findViewById<TextView>(version_tv).text = "V" + version
+    }
+
+    private fun checkUpdate() {
+        // Values are nullable because version stays null until initView has run.
+        val params = HashMap<String, String?>()
+        params["TXNCODE"] = "10100"
+        params["version"] = version
+        params["sysflag"] = "N0"
+        // The first lambda handles the parsed response, the empty second lambda ignores failures,
+        // and the last builds the call.
+        RequestHelper.request({ req ->
+            this@AboutActivity.doResponse(req)
+        }, { }) {
+            ApiClient.getInstance().create(ApiService::class.java)
+                    .checkVersion(params)
+        }
+    }
+
+    private fun doResponse(update: VersinUpdate?) {
+        if (update != null) {
+            // The request succeeded only when the response code is "0".
+            if ("0" == update.getRescode()) {
+            }
+        }
+    }
+}

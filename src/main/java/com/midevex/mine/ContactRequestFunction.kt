@@ -1,0 +1,16 @@
+package com.midevex.mine
+
+import io.reactivex.Flowable
+import com.midevex.api.ApiService
+import com.midevex.api.ApiClient
+import com.midevex.base.BaseResponse
+
+/**
+ * The map passed to invoke is ignored; only the params captured at construction are submitted.
+ */
+class ContactRequestFunction(private val params: HashMap<String, String>) : (HashMap<String, String>) -> Flowable<BaseResponse> {
+    override fun invoke(it: HashMap<String, String>): Flowable<BaseResponse> {
+        return ApiClient.client().create(ApiService::class.java).submit(params)
+    }
+
+}

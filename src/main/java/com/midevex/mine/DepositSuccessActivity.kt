@@ -1,0 +1,40 @@
+package com.midevex.mine
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import com.midevex.ViewIds
+import com.midevex.base.BaseActivity
+import com.midevex.home.MainActivity
+import com.cyvalia.qh.R
+
+class DepositSuccessActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_deposit_succes)
+        initView()
+    }
+
+    private fun initView() {
+        (findViewById<View>(ViewIds.top_title) as TextView).text = "充值成功"
+        (findViewById<View>(ViewIds.top_left_btn) as ImageView).setImageResource(R.mipmap.arrow_left_white)
+        (findViewById<View>(ViewIds.top_left_btn) as ImageView).setOnClickListener {
+            // Back goes to MineActivity rather than just finishing, so the user lands on the
+            // account screen instead of whatever screen started the deposit.
+            openActivity(MineActivity::class.java)
+            finish()
+        }
+
+        (findViewById<View>(ViewIds.mBtnToMain) as Button).setOnClickListener {
+            openActivity(MainActivity::class.java)
+            finish()
+        }
+
+        // Reads the "money" extra set by the caller; if it is absent the label shows "null元".
+        var money = intent.getStringExtra("money")
+        (findViewById<View>(ViewIds.mTvDeposit) as TextView).text = "$money" + "元"
+    }
+}

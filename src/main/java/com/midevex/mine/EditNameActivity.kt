@@ -1,0 +1,63 @@
+package com.midevex.mine
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.midevex.ViewIds
+import com.midevex.base.BaseActivity
+import com.midevex.base.BaseResponse
+import com.midevex.net.ApiClient
+import com.midevex.net.ApiService
+import com.midevex.util.AppPrefs
+import com.midevex.util.CommonData
+import com.midevex.util.RequestHelper
+import com.cyvalia.qh.R
+
+class EditNameActivity : BaseActivity() {
+    private var mUserName = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activiity_editname)
+        initView()
+    }
+
+    private fun initView() {
+        (findViewById<View>(ViewIds.top_title) as TextView).text = "个人信息"
+        (findViewById<View>(ViewIds.top_left_btn) as ImageView).setImageResource(R.mipmap.arrow_left_white)
+        (findViewById<View>(ViewIds.top_left_btn) as ImageView).setOnClickListener { finish() }
+
+        (findViewById<View>(ViewIds.confirm_bt) as Button).setOnClickListener { doSubmit() }
+    }
+
+    private fun doSubmit() {
+        // Text is sent as typed with no trim or empty check, so a blank name is submitted.
+        mUserName = (findViewById<View>(ViewIds.nickname_et) as EditText).text.toString()
+        val params = HashMap<String, String>()
+        // Shares code "10504" with the gender edit; only userName is set here.
+        params["TXNCODE"] = "10504"
+        params["userId"] = CommonData.getUserConstants().userId
+        params["userName"] = mUserName
+
+        RequestHelper.request({ response -> doResponse(response) },
+            { }, {
+                ApiClient.getInstance().create(ApiService::class.java).updateUserInfo(params)
+            })
+    }
+
+    private fun doResponse(response: BaseResponse?) {
+        // Cached name and saved prefs change only when rescode is "0", so a failed request leaves
+        // the old name intact.
+        if (response != null && "0" == response.rescode) {
+            showToast("修改成功")
+            CommonData.setUserName(mUserName)
+            AppPrefs.saveUserInfo(CommonData.getUserConstants())
+            finish()
+        } else {
+            showToast("修改失败")
+        }
+    }
+}
