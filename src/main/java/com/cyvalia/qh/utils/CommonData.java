@@ -32,8 +32,8 @@ public class CommonData {
 	public static double CENT_X = 121.47929382324219;
 	public static double CENT_Y = 31.238828659057617;
 		
-	public static String URL_Help = "http://203.0.113.10/qh/app/down/help.html";
-	public static String URL_Server_Protocol = "http://203.0.113.10/qh/app/down/server_protocol.html";
+	public static String URL_Help = System.getProperty("qh.server", "http://203.0.113.10") + "/qh/app/down/help.html";
+	public static String URL_Server_Protocol = System.getProperty("qh.server", "http://203.0.113.10") + "/qh/app/down/server_protocol.html";
 	
 	/**
 	 * This is mutable static, so changing it affects every later page request.

@@ -18,7 +18,7 @@ public class NetUtils {
 	private static RequestParams m_requestParams = null;
 	private static Gson m_gson = new Gson();
 	private static HttpUtils m_httpUtils = new HttpUtils().configTimeout(30000);
-	private static String URL_STRING = "http://203.0.113.10:5080/qh/pages/ServerDispatch/doExecute.do";
+	private static String URL_STRING = System.getProperty("qh.server", "http://203.0.113.10:5080") + "/qh/pages/ServerDispatch/doExecute.do";
 
 	/**
 	 * 将map中的数据转换成所需的json串
