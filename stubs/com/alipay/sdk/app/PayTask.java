@@ -1,0 +1,22 @@
+// Stand-in for the Alipay SDK PayTask: answers every payment as cancelled by the user (6001); only a test may make it answer paid (9000).
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+public class PayTask {
+	private static volatile boolean s_paid;
+
+	public PayTask(Activity activity) {
+	}
+
+	/** For tests only: answer the following payments as paid (true) or cancelled (false). */
+	public static void answerPaidForTests(boolean paid) {
+		s_paid = paid;
+	}
+
+	/** Blocks like the SDK; the answer is "resultStatus={..};memo={..};result={..}". */
+	public String pay(String orderInfo) {
+		return s_paid ? "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}"
+				: "resultStatus={6001};memo={用户中途取消};result={}";
+	}
+}
