@@ -60,23 +60,24 @@ public class HttpUtils {
 				HttpURLConnection conn = open(fullUrl, method.name());
 				try {
 					if (method == HttpRequest.HttpMethod.POST) {
+						byte[] bytes = body == null ? new byte[0] : body.getBytes("UTF-8");
 						conn.setDoOutput(true);
+						// A fixed length also keeps the connection from sending a POST twice.
+						conn.setFixedLengthStreamingMode(bytes.length);
 						conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 						OutputStream out = conn.getOutputStream();
-						if (body != null) {
-							out.write(body.getBytes("UTF-8"));
-						}
+						out.write(bytes);
 						out.close();
 					}
 					check(conn);
 					InputStream in = conn.getInputStream();
-					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+					ByteArrayOutputStream result = new ByteArrayOutputStream();
 					byte[] buf = new byte[8192];
 					for (int n; (n = in.read(buf)) > 0;) {
-						bytes.write(buf, 0, n);
+						result.write(buf, 0, n);
 					}
 					in.close();
-					return (T) bytes.toString("UTF-8");
+					return (T) result.toString("UTF-8");
 				} finally {
 					conn.disconnect();
 				}
