@@ -23,10 +23,16 @@ public class MyApplication extends Application {
     public static ImageLoaderConfiguration m_configuration = null; // ImageLoader的配置
     
     private IWXAPI m_wxAPI = null;
+    private static MyApplication m_instance = null;
+    
+    public static MyApplication getInstance() {
+        return m_instance;
+    }
     
     @Override
     public void onCreate() {
         super.onCreate();
+        m_instance = this;
         
         // The map SDK must be initialised before any map view is inflated, so this runs first.
         initBaiduMap();

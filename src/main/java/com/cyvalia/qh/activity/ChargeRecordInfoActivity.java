@@ -23,6 +23,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.cyvalia.qh.OrderConstants;
 import com.cyvalia.qh.R;
 import com.cyvalia.qh.UserConstants;
+import com.cyvalia.qh.utils.CommonData;
 import com.cyvalia.qh.utils.NetUtils;
 import com.cyvalia.qh.utils.PhoneSystemTool;
 import com.cyvalia.qh.utils.StringUtils;
@@ -137,7 +138,7 @@ public class ChargeRecordInfoActivity extends BaseActivity {
 		m_alipayIV.setVisibility(View.VISIBLE);
 		m_payMethod = "2";
 		m_wxAPI = WXAPIFactory.createWXAPI(this,
-				"YOUR_WECHAT_APP_ID");
+				CommonData.WX_APP_ID);
 	}
 
 	@OnClick(R.id.info_tel_bt)

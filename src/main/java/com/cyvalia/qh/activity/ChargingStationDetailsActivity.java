@@ -166,7 +166,7 @@ public class ChargingStationDetailsActivity extends BaseActivity
 						Controller.getInstance().finishActivity(ChargingStationDetailsActivity.class);
 						Intent intent = new Intent(ChargingStationDetailsActivity.this,
 								ChargeRecordInfoActivity.class);
-						intent.putExtra("orderId", OrderConstants.getOrderId());
+						intent.putExtra("orderId", OrderConstants.getNoPayOrderId());
 						startActivity(intent);
 					}
 				})

@@ -52,11 +52,7 @@ public class FeedbackActivity extends BaseActivity{
         NetUtils.doFeedback(userIdString, opinionEtString, contentEtString, this);
     }
     
-    /**
-     * A raw resource ID is used here instead of an R constant, so it must be updated if the
-     * resources are regenerated.
-     */
-    @OnClick(2131099697)
+    @OnClick(R.id.feed_tel_bt)
     public void dialPhoneClick(View v) {
     	PhoneSystemTool.dialNumber(this);
     }

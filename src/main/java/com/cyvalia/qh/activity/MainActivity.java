@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity {
 		if(CommonUtils.hasLogin()){
 			// If the user is on the charging tab, the page is re-chosen in case the order state
 			// changed while away.
-			if(m_currentIndex== 1||m_currentIndex== 5||m_currentIndex== 6||m_currentIndex== 7)
+			if(m_currentIndex== 1||m_currentIndex== 5||m_currentIndex== 6||m_currentIndex== 7||m_currentIndex== 8)
 				this.checkSecondFragmentView();
 			else if(!TextUtils.isEmpty(OtherConstants.intentFragmentIndex)){
 					this.setSelecteTab(Integer.parseInt(OtherConstants.intentFragmentIndex));
@@ -424,11 +424,12 @@ public class MainActivity extends BaseActivity {
 			m_mapIV.setImageDrawable(getResources().getDrawable(
 					R.drawable.b_available_station));
 			break;
-		// Indices 1, 5, 6 and 7 all belong to the charging tab.
+		// Indices 1, 5, 6, 7 and 8 all belong to the charging tab.
 		case 1:
 		case 5:
 		case 6:
 		case 7:
+		case 8:
 			//防止激活多次触发
 			m_chargingLayout.setEnabled(false);
 			m_chargingTV.setTextColor(activeColor);
@@ -575,7 +576,7 @@ public class MainActivity extends BaseActivity {
 					
 					// The charging page is re-chosen after order constants change, but only if the
 					// charging tab is currently showing.
-					if(m_currentIndex== 1||m_currentIndex== 5||m_currentIndex== 6||m_currentIndex== 7)
+					if(m_currentIndex== 1||m_currentIndex== 5||m_currentIndex== 6||m_currentIndex== 7||m_currentIndex== 8)
 						this.checkSecondFragmentView();
 				}
 			}
@@ -655,7 +656,7 @@ public class MainActivity extends BaseActivity {
 					
 				}
 				
-				if(m_currentIndex== 1||m_currentIndex== 5||m_currentIndex== 6||m_currentIndex== 7){
+				if(m_currentIndex== 1||m_currentIndex== 5||m_currentIndex== 6||m_currentIndex== 7||m_currentIndex== 8){
 					this.checkSecondFragmentView();
 				}
 					

@@ -48,8 +48,7 @@ public class MessageDetailNativeActivity extends BaseActivity {
 		// before any view is filled.
 		m_pmb = (PushMessageBean) intent.getExtras().getSerializable("messageInfo");
 		m_titleTV.setText(m_pmb.getTitle());
-		// "hh" is the 12-hour field with no AM/PM marker, so 14:05 and 02:05 both show as 02:05.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// A null send time leaves the date view as laid out rather than formatting null.
 		if (m_pmb.getSendTime() != null) {
 			m_dateTV.setText(sdf.format(m_pmb.getSendTime()));

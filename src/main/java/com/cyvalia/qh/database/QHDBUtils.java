@@ -112,14 +112,14 @@ public class QHDBUtils
 		return false;
 	}
 
-	public static List<?> findMessageByCondition(int pageSize, int pageNumber, String userId)
+	public static List<PushMessageBean> findMessageByCondition(int pageSize, int pageNumber, String userId)
 	{
-		List<?> list;
+		List<PushMessageBean> list;
 		Selector selector = Selector.from(PushMessageBean.class).limit(pageSize).offset((pageNumber - 1) * pageSize).orderBy("sendTime",true).where("userId", "=", userId);
 
 		try
 		{
-			list = (List<?>) m_dbUtils.findAll(selector);
+			list = m_dbUtils.findAll(selector);
 		}
 		catch (DbException e)
 		{

@@ -106,9 +106,7 @@ public class ChargingFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// hh is the 12-hour field, so afternoon start times parse as morning ones. Elapsed time is
-		// then off by 12 hours unless StringUtils.getTimeVal compensates.
-		df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINESE);
+		df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE);
 	}
 
 	@Override

@@ -150,17 +150,17 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener
 						CharSequence contentTitle2 = m_appName + " [" + c + "M]";
 						int b2 = (int) ((double) current / total * 100);
 						CharSequence contentText3 = "正在下载，已下载" + b2 + "%";
-						m_notification.setLatestEventInfo(mContext, contentTitle2,
-								contentText3, m_loadingIntent);
+						m_notification = Notification.Builder.recoverBuilder(mContext, m_notification).setContentTitle(contentTitle2)
+								.setContentText(contentText3).setContentIntent(m_loadingIntent).build();
 						m_motificationManager.notify(0, m_notification);
 
 					}
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						m_notification.setLatestEventInfo(mContext,
-								m_appName, "下载失败",
-								m_loadingIntent);
+						m_notification = Notification.Builder.recoverBuilder(mContext, m_notification)
+								.setContentTitle(m_appName).setContentText("下载失败")
+								.setContentIntent(m_loadingIntent).build();
 						m_notification.flags = Notification.FLAG_AUTO_CANCEL;
 						m_motificationManager.notify(0, m_notification);
 					}
@@ -171,9 +171,9 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener
 						m_notification.flags = Notification.FLAG_AUTO_CANCEL;
 						m_notification.icon = android.R.drawable.stat_sys_download_done;
 						CharSequence contentText = "下载完成";
-						m_notification.setLatestEventInfo(mContext,
-								m_appName, contentText,
-								m_loadingIntent);
+						m_notification = Notification.Builder.recoverBuilder(mContext, m_notification)
+								.setContentTitle(m_appName).setContentText(contentText)
+								.setContentIntent(m_loadingIntent).build();
 						m_motificationManager.notify(0, m_notification);
 						m_motificationManager.cancel(0);
 						// 打开新下载的文件
