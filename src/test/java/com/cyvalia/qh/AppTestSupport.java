@@ -1,0 +1,90 @@
+package com.cyvalia.qh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvalia.qh.activity.MainActivity;
+import com.lidroid.xutils.HttpUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+
+/** Shared by the app's tests: the server stand-in, a fresh process state, waiting for requests, what the screen shows. */
+public final class AppTestSupport {
+
+	/** Starts the server stand-in (once per sandbox) and points qh.server at it; call before an app class reads NetUtils. */
+	public static String startServer() {
+		return server.StandInServer.start();
+	}
+
+	/** Static app state as a new process has it (Robolectric keeps statics between tests of one sandbox). */
+	public static void freshProcess() {
+		OrderConstants.clearAll();
+		OrderConstants.setCurrentStatusFlag("0");
+		UserConstants.clearAll();
+		OtherConstants.hasUpdateNoticed = false;
+		OtherConstants.intentFragmentIndex = "";
+		MainActivity.m_isMap = true;
+		Controller.getInstance().getCxtList().clear();
+	}
+
+	/** Runs the main looper until every request sent, and every request its answer sent, has been handled. */
+	public static void awaitRequests() {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (HttpUtils.pendingForTests() == 0) {
+				return;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError(HttpUtils.pendingForTests() + " requests still unanswered");
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Starts the server, opens the activity (created, resumed, visible) and waits for its start-up requests. */
+	public static <T extends Activity> T launch(Class<T> cls) {
+		startServer();
+		T activity = Robolectric.buildActivity(cls).setup().get();
+		awaitRequests();
+		return activity;
+	}
+
+	/** The texts a view tree shows (a hint where a field is empty), in tree order; hidden subtrees are skipped. */
+	public static List<String> visibleTexts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView tv = (TextView) view;
+			CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
+			if (text != null && text.toString().trim().length() > 0) {
+				texts.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
