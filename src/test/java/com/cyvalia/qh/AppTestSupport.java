@@ -3,6 +3,7 @@ package com.cyvalia.qh;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,10 @@ public final class AppTestSupport {
 		return activity;
 	}
 
-	/** The texts a view tree shows (a hint where a field is empty), in tree order; hidden subtrees are skipped. */
+	/**
+	 * The texts a view tree shows on screen (a hint where a field is empty), in tree order: hidden or
+	 * off-screen views and views covered by a later sibling's background are left out.
+	 */
 	public static List<String> visibleTexts(View view) {
 		List<String> texts = new ArrayList<String>();
 		collect(view, texts);
@@ -76,7 +80,8 @@ public final class AppTestSupport {
 		if (view instanceof TextView) {
 			TextView tv = (TextView) view;
 			CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
-			if (text != null && text.toString().trim().length() > 0) {
+			Rect rect = new Rect();
+			if (text != null && text.toString().trim().length() > 0 && tv.getGlobalVisibleRect(rect) && !covered(tv, rect)) {
 				texts.add(text.toString().trim());
 			}
 		}
@@ -86,5 +91,37 @@ public final class AppTestSupport {
 				collect(group.getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** Whether a view drawn after this one (a later sibling of it or of an ancestor) paints a background over the rect. */
+	private static boolean covered(View view, Rect rect) {
+		for (View v = view; v.getParent() instanceof ViewGroup; v = (View) v.getParent()) {
+			ViewGroup parent = (ViewGroup) v.getParent();
+			for (int i = parent.indexOfChild(v) + 1; i < parent.getChildCount(); i++) {
+				if (paintsOver(parent.getChildAt(i), rect)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static boolean paintsOver(View view, Rect rect) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		Rect own = new Rect();
+		if (view.getBackground() != null && view.getGlobalVisibleRect(own) && own.contains(rect)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				if (paintsOver(group.getChildAt(i), rect)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }

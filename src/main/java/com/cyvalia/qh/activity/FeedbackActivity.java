@@ -52,7 +52,11 @@ public class FeedbackActivity extends BaseActivity{
         NetUtils.doFeedback(userIdString, opinionEtString, contentEtString, this);
     }
     
-    @OnClick(R.id.feed_tel_bt)
+    /**
+     * A raw resource ID is used here instead of an R constant, so it must be updated if the
+     * resources are regenerated.
+     */
+    @OnClick(2131099697)
     public void dialPhoneClick(View v) {
     	PhoneSystemTool.dialNumber(this);
     }

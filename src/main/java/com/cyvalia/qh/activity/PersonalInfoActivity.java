@@ -120,7 +120,7 @@ public class PersonalInfoActivity extends BaseActivity {
 				// A new popup is built on every tap. itemsOnClick dismisses whichever one was last
 				// shown.
 				mPopupWindow = new SelectPicPopupWindow(PersonalInfoActivity.this, itemsOnClick);
-				mPopupWindow.showAtLocation(PersonalInfoActivity.this
+				mPopupWindow.showAtLocation((View) PersonalInfoActivity.this
 						.findViewById(R.id.main_layout), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
