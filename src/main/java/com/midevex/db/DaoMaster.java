@@ -4,15 +4,15 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.a.b_2;
-import org.greenrobot.a.d.f;
-import org.greenrobot.a.e.d_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * 代码生成器创建的Master greenDAO对象 （主机）
  * 提供表的新建和删除
  */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Raising this number makes DevOpenHelper drop and recreate every table on the next open, so
      * all stored rows are lost.
@@ -22,16 +22,16 @@ public class DaoMaster extends b_2 {
     /**
      * A new DAO must be added here, in dropAllTables and in the constructor's registration.
      */
-    public static void createAllTables(org.greenrobot.a.d.a_2 db, boolean ifNotExists){
+    public static void createAllTables(org.greenrobot.greendao.database.Database db, boolean ifNotExists){
         PushMessageBeanDao.createTable(db, ifNotExists);
     }
 
-    public static void dropAllTables(org.greenrobot.a.d.a_2 db, boolean ifExists){
+    public static void dropAllTables(org.greenrobot.greendao.database.Database db, boolean ifExists){
         PushMessageBeanDao.dropTable(db, ifExists);
     }
 
 
-    public static abstract class OpenHelper extends org.greenrobot.a.d.b_2{
+    public static abstract class OpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper{
 
         public OpenHelper(Context context, String name){
             super(context,name,SCHEMA_VERSION);
@@ -42,7 +42,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(org.greenrobot.a.d.a_2 db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // false means plain CREATE TABLE, which fails if the table already exists.
             createAllTables(db, false);
@@ -64,7 +64,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(org.greenrobot.a.d.a_2 db, int oldVersion, int newVersion) {
+        public void onUpgrade(org.greenrobot.greendao.database.Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             // Tables are dropped before onCreate recreates them, and no data is carried over.
             // ifExists true keeps the drop from failing when a table is absent.
@@ -76,16 +76,16 @@ public class DaoMaster extends b_2 {
 
     public static DaoSession newDevSession(Context context, String name){
         // Each call builds a new helper and opens its own writable database.
-        org.greenrobot.a.d.a_2 db = new DevOpenHelper(context, name).getWritableDb();
+        org.greenrobot.greendao.database.Database db = new DevOpenHelper(context, name).getWritableDb();
         return new DaoMaster(db).newSession();
     }
 
 
     public DaoMaster(SQLiteDatabase db){
-        this(new f(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(org.greenrobot.a.d.a_2 db){
+    public DaoMaster(org.greenrobot.greendao.database.Database db){
         super(db, SCHEMA_VERSION);
         // This must be registered before newSession, which reads daoConfigMap to build the DAO.
         registerDaoClass(PushMessageBeanDao.class);
@@ -93,11 +93,11 @@ public class DaoMaster extends b_2 {
 
     @Override
     public DaoSession newSession(){
-        return new DaoSession(db,d_2.Session,daoConfigMap);
+        return new DaoSession(db,IdentityScopeType.Session,daoConfigMap);
     }
 
     @Override
-    public DaoSession newSession(d_2 type){
+    public DaoSession newSession(IdentityScopeType type){
         return new DaoSession(db,type,daoConfigMap);
     }
 }

@@ -1,7 +1,7 @@
 package com.midevex.db
 
 import android.content.Context
-import com.midevex.ChargingApplication
+import com.cyvalia.qh.MyApplication
 
 /**
  * Singleton; a single DaoMaster over one writable "mideVex" database is shared by every
@@ -22,7 +22,7 @@ class GreenDaoManager private constructor(){
     private fun initDao(): DaoMaster {
         // Needs the application object already created; DevOpenHelper creates the database when it
         // is absent.
-        val helper = DaoMaster.DevOpenHelper(ChargingApplication.getInstance() as Context, "mideVex")
+        val helper = DaoMaster.DevOpenHelper(MyApplication.getInstance() as Context, "mideVex")
         //判断数据库是否存在，如果不存在则创建
         return DaoMaster(helper.writableDatabase)
     }

@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.midevex.entity.PushMessageBean;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.d.c_2;
-import org.greenrobot.a.i_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for PushMessageBean, keyed by the Long stored in column "_id".
  */
-public class PushMessageBeanDao extends a_2<PushMessageBean, Long> {
+public class PushMessageBeanDao extends AbstractDao<PushMessageBean, Long> {
 
     public static final String TABLENAME="PUSH_MESSAGE_BEAN";
 
@@ -22,36 +22,36 @@ public class PushMessageBeanDao extends a_2<PushMessageBean, Long> {
      */
     public static class Properties{
 
-        public final static i_2 Pk_id = new i_2(0,Long.class,"pk_id",true,"_id");
-        public final static i_2 MessageID = new i_2(1,String.class,"messageID",false,"MESSAGE_ID");
-        public final static i_2 Title = new i_2(2,String.class,"title",false,"TITLE");
-        public final static i_2 Content = new i_2(3,String.class,"content",false,"CONTENT");
-        public final static i_2 Url = new i_2(4,String.class,"url",false,"URL");
-        public final static i_2 SendTime = new i_2(5,String.class,"sendTime",false,"SEND_TIME");
-        public final static i_2 Brief = new i_2(6,String.class,"brief",false,"BRIEF");
-        public final static i_2 MessageType = new i_2(7,String.class,"messageType",false,"MESSAGE_TYPE");
-        public final static i_2 IsRead = new i_2(8,String.class,"isRead",false,"IS_READ");
-        public final static i_2 IsDelete = new i_2(9,String.class,"isDelete",false,"IS_DELETE");
-        public final static i_2 UserId = new i_2(10,String.class,"userId",false,"USER_ID");
+        public final static Property Pk_id = new Property(0,Long.class,"pk_id",true,"_id");
+        public final static Property MessageID = new Property(1,String.class,"messageID",false,"MESSAGE_ID");
+        public final static Property Title = new Property(2,String.class,"title",false,"TITLE");
+        public final static Property Content = new Property(3,String.class,"content",false,"CONTENT");
+        public final static Property Url = new Property(4,String.class,"url",false,"URL");
+        public final static Property SendTime = new Property(5,String.class,"sendTime",false,"SEND_TIME");
+        public final static Property Brief = new Property(6,String.class,"brief",false,"BRIEF");
+        public final static Property MessageType = new Property(7,String.class,"messageType",false,"MESSAGE_TYPE");
+        public final static Property IsRead = new Property(8,String.class,"isRead",false,"IS_READ");
+        public final static Property IsDelete = new Property(9,String.class,"isDelete",false,"IS_DELETE");
+        public final static Property UserId = new Property(10,String.class,"userId",false,"USER_ID");
     }
 
-    public PushMessageBeanDao(org.greenrobot.a.f.a_2 config){
+    public PushMessageBeanDao(org.greenrobot.greendao.internal.DaoConfig config){
         super(config);
     }
 
-    public PushMessageBeanDao(org.greenrobot.a.f.a_2 config,DaoSession daoSession){
+    public PushMessageBeanDao(org.greenrobot.greendao.internal.DaoConfig config,DaoSession daoSession){
         super(config, daoSession);
     }
 
     /** 创建表 */
-    public static void createTable(org.greenrobot.a.d.a_2 db, boolean ifNotExists){
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists){
         // With ifNotExists, running this against an existing table does nothing instead of
         // failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The column order fixes the read offsets and bind indexes. Every field except _id is
         // TEXT, so IS_READ and IS_DELETE hold strings. _id as INTEGER PRIMARY KEY is SQLite's
         // rowid, so an insert with no key gets one assigned.
-        db.a("CREATE TABLE "+constraint+"\"PUSH_MESSAGE_BEAN\" (" +
+        db.execSQL("CREATE TABLE "+constraint+"\"PUSH_MESSAGE_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: pk_id
                 "\"MESSAGE_ID\" TEXT," + // 1: messageID
                 "\"TITLE\" TEXT," + // 2: title
@@ -66,70 +66,70 @@ public class PushMessageBeanDao extends a_2<PushMessageBean, Long> {
     }
 
     /** 删除表 */
-    public static void dropTable(org.greenrobot.a.d.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PUSH_MESSAGE_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, PushMessageBean entity) {
+    protected final void bindValues(DatabaseStatement stmt, PushMessageBean entity) {
         // This uses the same 1-based index order and null skipping as the SQLiteStatement overload
         // below.
-        stmt.d();
+        stmt.clearBindings();
 
         Long pk_id = entity.getPk_id();
         if (pk_id != null) {
-            stmt.a(1, pk_id.longValue());
+            stmt.bindLong(1, pk_id.longValue());
         }
 
         String messageID = entity.getMessageID();
         if (messageID != null) {
-            stmt.a(2, messageID);
+            stmt.bindString(2, messageID);
         }
 
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(3, title);
+            stmt.bindString(3, title);
         }
 
         String content = entity.getContent();
         if (content != null) {
-            stmt.a(4, content);
+            stmt.bindString(4, content);
         }
 
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(5, url);
+            stmt.bindString(5, url);
         }
 
         String sendTime = entity.getSendTime();
         if (sendTime != null) {
-            stmt.a(6, sendTime);
+            stmt.bindString(6, sendTime);
         }
 
         String brief = entity.getBrief();
         if (brief != null) {
-            stmt.a(7, brief);
+            stmt.bindString(7, brief);
         }
 
         String messageType = entity.getMessageType();
         if (messageType != null) {
-            stmt.a(8, messageType);
+            stmt.bindString(8, messageType);
         }
 
         String isRead = entity.getIsRead();
         if (isRead != null) {
-            stmt.a(9, isRead);
+            stmt.bindString(9, isRead);
         }
 
         String isDelete = entity.getIsDelete();
         if (isDelete != null) {
-            stmt.a(10, isDelete);
+            stmt.bindString(10, isDelete);
         }
 
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(11, userId);
+            stmt.bindString(11, userId);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
-import com.midevex.R.id
+import com.cyvalia.qh.R.id
 import com.midevex.entity.EventBusNoticeBtn
 import com.cyvalia.qh.R
 import org.greenrobot.eventbus.EventBus

@@ -1,7 +1,7 @@
 package com.midevex.home
 
-import com.midevex.net.ApiClient
-import com.midevex.net.ApiService
+import com.midevex.api.ApiClient
+import com.midevex.api.ApiService
 import com.midevex.entity.AdverResponse
 import io.reactivex.Flowable
 
@@ -12,6 +12,6 @@ class AdverRequestFunction(private val request: HashMap<String, String>) : (Hash
     // The argument is not used; the captured request map is sent instead.
     override fun invoke(it: HashMap<String, String>): Flowable<AdverResponse> {
         // A new service instance is created on every invocation.
-        return ApiClient.getClient().create(ApiService::class.java).getAdver(request)
+        return ApiClient.getInstance().create(ApiService::class.java).getAdver(request)
     }
 }

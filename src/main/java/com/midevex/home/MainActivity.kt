@@ -46,11 +46,8 @@ import com.midevex.entity.ChargingStations
 import com.midevex.home.presenter.MainContract
 import com.midevex.home.presenter.MainPresenter
 import com.midevex.main.ChargingStationDetailActivity
-import com.midevex.main.CharglingListActivity
-import com.midevex.main.ScanActivity
+import com.cyvalia.qh.activity.SweepActivity
 import com.midevex.mine.FreeInstallActivity
-import com.midevex.mine.MineActivity
-import com.midevex.mine.MyOrdersActivity
 import com.cyvalia.qh.R
 import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.android.synthetic.main.activity_main.*
@@ -115,9 +112,9 @@ class MainActivity : BaseActivity(), MainContract.View {
         findViewById<View>(R.id.map_marker_info_view).setOnClickListener(this)
         findViewById<TextView>(R.id.map_install_apply_tv).setOnClickListener(this)
 
-        // The scan button is passed to clearCachedViews right after its listener is attached, so
+        // The scan button is passed to setClickViews right after its listener is attached, so
         // the listener must be set first.
-        clearCachedViews(findViewById<ImageView>(R.id.scan_unlock))
+        setClickViews(findViewById<ImageView>(R.id.scan_unlock))
 
         findViewById<RadioGroup>(R.id.map_choice_group).setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener{
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
@@ -160,10 +157,10 @@ class MainActivity : BaseActivity(), MainContract.View {
                 gotoChargingDetail()
             }
             R.id.navigation -> { // navigation
-                MapNavigator.startNavigation(this, selectStation?.coordinateY, selectStation?.coordinateX, UserSession.getLocationInfo().latitude, UserSession.getLocationInfo().longtitude)
+                MapNavigator.startNavigation(this, selectStation?.coordinateY, selectStation?.coordinateX, UserSession.getInstance().latitude, UserSession.getInstance().longtitude)
             }
             R.id.map_install_apply_tv -> { // application installation
-                gotoClass(FreeInstallActivity::class.java)
+                openActivity(FreeInstallActivity::class.java)
             }
         }
     }
@@ -182,14 +179,14 @@ class MainActivity : BaseActivity(), MainContract.View {
      * jump to the personal center page
      */
     private fun gotoMineActivity() {
-        startActivity(Intent(this, MineActivity::class.java))
+        openProgramTab("3")
     }
 
     /**
      * jump to list page
      */
     private fun gotoListActivity() {
-        startActivity(Intent(this, CharglingListActivity::class.java))
+        openProgramTab("4")
     }
 
     /**
@@ -216,7 +213,7 @@ class MainActivity : BaseActivity(), MainContract.View {
         rxPermissions?.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                 ?.subscribe {
                     if (it) {
-                        val intent = Intent(this@MainActivity, ScanActivity::class.java)
+                        val intent = Intent(this@MainActivity, SweepActivity::class.java)
                         startActivity(intent)
                     }
                 }
@@ -416,7 +413,7 @@ class MainActivity : BaseActivity(), MainContract.View {
      * show the result of getting the charging station
      */
     override fun showChargingStation(chargingStations: ChargingStations) {
-        com.b.a.j.b("Main", "showChargingStation")
+        com.orhanobut.logger.Logger.d("Main", "showChargingStation")
         // A marker is added only the first time a station key is seen. A repeat with changed
         // counts replaces the cached entry, but the marker already on the map keeps the icon it
         // was drawn with.
@@ -430,6 +427,8 @@ class MainActivity : BaseActivity(), MainContract.View {
                     if (station?.useCount.equals(chargingStation.useCount) && station?.freeCount.equals(chargingStation.freeCount)) {
                         continue
                     }
+                    chargingStation.coordinateX = station?.coordinateX
+                    chargingStation.coordinateY = station?.coordinateY
                     stationMap[chargingStation.pkStation] = chargingStation
                 }
             }
@@ -440,7 +439,7 @@ class MainActivity : BaseActivity(), MainContract.View {
         // opens on only one result.
         if (AppPrefs.getBoolean("charging")) {
             AppPrefs.putBoolean("charging", false)
-            gotoClass(MyOrdersActivity::class.java)
+            openProgramTab("2")
         }
     }
 
@@ -552,7 +551,7 @@ class MainActivity : BaseActivity(), MainContract.View {
      * log print
      */
     private fun log(msg: String) {
-        com.b.a.j.b("TAG $msg")
+        com.orhanobut.logger.Logger.d("TAG $msg")
     }
 
     /**
@@ -572,9 +571,9 @@ class MainActivity : BaseActivity(), MainContract.View {
                 // set location
                 log("获取到的定位坐标是：x=" + bdLocation.latitude + "; y=" + bdLocation.longitude)
 
-                UserSession.getLocationInfo().longtitude = "" + bdLocation.longitude.toString()
-                UserSession.getLocationInfo().latitude = "" + bdLocation.latitude.toString()
-                UserSession.getLocationInfo().currentPosition = bdLocation.province
+                UserSession.getInstance().longtitude = "" + bdLocation.longitude.toString()
+                UserSession.getInstance().latitude = "" + bdLocation.latitude.toString()
+                UserSession.getInstance().currentPosition = bdLocation.province
                 locationLatLng = LatLng(bdLocation.latitude, bdLocation.longitude)
 
                 myLocationData = MyLocationData.Builder()

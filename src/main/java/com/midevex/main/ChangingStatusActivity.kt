@@ -1,7 +1,7 @@
 package com.midevex.main
 
 import android.os.Bundle
-import com.b.a.j
+import com.orhanobut.logger.Logger
 import com.midevex.base.BaseActivity
 import com.cyvalia.qh.R
 
@@ -13,7 +13,7 @@ class ChangingStatusActivity : BaseActivity() {
 
         // May be null when the extra is absent; it is forwarded unchanged.
         val pkStake = intent.getStringExtra("pkStake")
-        j.b("ChangingStatusActivity pkStake = $pkStake")
+        Logger.d("ChangingStatusActivity pkStake = $pkStake")
 
         val bundle = Bundle()
         bundle.putString("pkStake", pkStake)

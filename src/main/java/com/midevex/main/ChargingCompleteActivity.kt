@@ -6,9 +6,9 @@ import android.view.View
 import com.midevex.api.ApiClient
 import com.midevex.api.ApiService
 import com.midevex.base.BaseActivity
-import com.midevex.utils.RequestHelper
-import com.midevex.utils.ScreenUtils
-import com.midevex.utils.UserSession
+import com.midevex.util.RequestHelper
+import com.midevex.util.ScreenUtils
+import com.midevex.util.UserSession
 import com.midevex.entity.MyOrderDetailResponse
 import com.midevex.home.MainActivity
 import com.cyvalia.qh.R
@@ -39,12 +39,12 @@ class ChargingCompleteActivity : BaseActivity() {
     private fun getOrderDetail() {
         val hashMap = HashMap<String, String>()
         hashMap["TXNCODE"] = "10302"
-        hashMap["userId"] = UserSession.getUser().userId
+        hashMap["userId"] = UserSession.getInstance().userId
         hashMap["orderId"] = mOrderId
 
         // Errors are ignored; the request always uses the map built above
         RequestHelper.request({ doResponse(it) }, {}) {
-            ApiClient.retrofit().create(ApiService::class.java).getOrderDetail(hashMap)
+            ApiClient.getInstance().create(ApiService::class.java).getOrderDetail(hashMap)
         }
     }
 
@@ -67,7 +67,7 @@ class ChargingCompleteActivity : BaseActivity() {
         super.onViewClick(v)
         when(v){
             // Back goes to MainActivity rather than to the previous screen.
-            top_left_btn -> navigateTo(MainActivity::class.java)
+            top_left_btn -> openActivity(MainActivity::class.java)
         }
     }
 

@@ -8,12 +8,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.midevex.ViewIds
+import com.cyvalia.qh.R.id as ViewIds
 import com.midevex.api.ApiClient
 import com.midevex.api.ApiService
 import com.midevex.base.BaseActivity
 import com.midevex.base.BaseResponse
-import com.midevex.common.CommonActivity
 import com.midevex.entity.CharingResult
 import com.midevex.entity.ChargingStationDetail
 import com.midevex.entity.EventBusNoticeBtn
@@ -27,8 +26,8 @@ import com.midevex.util.UserSession
 import com.midevex.view.StationDetailHeader
 import com.cyvalia.qh.R
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.i
-import com.scwang.smartrefresh.layout.g.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.tbruyelle.rxpermissions2.RxPermissions
 import org.greenrobot.eventbus.Subscribe
 
@@ -66,10 +65,10 @@ class ChargingStationDetailActivity : BaseActivity(), ChargingDetailContract.Vie
         rxPermissions = RxPermissions(this)
 
         findViewById<SmartRefreshLayout>(ViewIds.detail_refresh_scroll_view).apply {
-            this.a(false)
+            this.setEnableLoadMore(false)
         }
-        findViewById<SmartRefreshLayout>(ViewIds.detail_refresh_scroll_view).a(object : d {
-            override fun a_(refreshLayout: i) {
+        findViewById<SmartRefreshLayout>(ViewIds.detail_refresh_scroll_view).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh reloads the whole station detail with the same user and station
                 // id as the first load.
                 mPresenter!!.loadChargingStationDetail(UserSession.getInstance().userId, m_pkStation)
@@ -100,8 +99,8 @@ class ChargingStationDetailActivity : BaseActivity(), ChargingDetailContract.Vie
         findViewById<ImageView>(ViewIds.top_right_btn).setOnClickListener(this)
     }
 
-    override fun onClick(v: View?) {
-        super.onClick(v)
+    override fun onViewClick(v: View?) {
+        super.onViewClick(v)
         if(v == findViewById<ImageView>(ViewIds.top_left_btn)) finish()
         else if(v == findViewById<ImageView>(ViewIds.top_right_btn)) scan()
     }
@@ -126,18 +125,18 @@ class ChargingStationDetailActivity : BaseActivity(), ChargingDetailContract.Vie
             // Rescode "0" is success; any other value shows resdes in a tip dialog, and the header
             // and pile list stay unchanged.
             if("0" == rescode){
-                stationHeader?.bindStation(this,this.distance)
+                stationHeader?.bindStation(this,this@ChargingStationDetailActivity.distance)
                 adapter?.setNewData(this.list)
             }else{
                 showTipDialog(resdes,"确定")
             }
         }
-        findViewById<SmartRefreshLayout>(ViewIds.detail_refresh_scroll_view).g()
+        findViewById<SmartRefreshLayout>(ViewIds.detail_refresh_scroll_view).finishRefresh()
     }
 
     override fun showCollectionResult(response: BaseResponse) {
         if("0" == response.rescode) stationHeader?.updateCollectState()
-        else stationHeader?.updateCollectState()
+        else showToast(response.resdes)
     }
 
     private fun gotoCharge(pileNo : String){
@@ -159,11 +158,11 @@ class ChargingStationDetailActivity : BaseActivity(), ChargingDetailContract.Vie
             put("coordinateY",UserSession.getInstance().latitude)
         }
 
-        // Only the success callback does any work; the subscribe callback is empty, so nothing
+        // Only the success callback does any work; the error callback is empty, so nothing
         // else happens on the screen when the request runs.
-        RequestHelper.execute(def = {
+        RequestHelper.request(onSuccess = {
             resp:CharingResult -> handleResult(resp,pileNo)
-        },subscribe = {
+        },onError = {
         },request = {
             ApiClient.getInstance().create(ApiService::class.java).chargeCheck(params)
         })
@@ -227,12 +226,8 @@ class ChargingStationDetailActivity : BaseActivity(), ChargingDetailContract.Vie
      * 页面跳转
      */
     private fun gotoChargingActivity(orderId: String,pileNo: String){
-        // The charging screen is hosted by CommonActivity and chosen by the "fragment_page" extra.
-        val intent = Intent(this, CommonActivity::class.java)
-        intent.putExtra("fragment_page","fragment_charging")
-        intent.putExtra("pkStake",pileNo)
-        intent.putExtra("orderId",orderId)
-        startActivity(intent)
+        // The charging screen is the program's charging tab.
+        openProgramTab("5")
     }
 
     private fun scan(){

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.midevex.R.id.top_left_btn
-import com.midevex.R.id.top_right_btn
-import com.midevex.R.id.top_title
+import com.cyvalia.qh.R.id.top_left_btn
+import com.cyvalia.qh.R.id.top_right_btn
+import com.cyvalia.qh.R.id.top_title
 import com.midevex.base.BaseActivity
 import com.cyvalia.qh.R
 

@@ -4,17 +4,17 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.midevex.R.id.check_update_layout
-import com.midevex.R.id.feed_back_layout
-import com.midevex.R.id.top_left_btn
-import com.midevex.R.id.top_title
-import com.midevex.R.id.version_tv
+import com.cyvalia.qh.R.id.check_update_layout
+import com.cyvalia.qh.R.id.feed_back_layout
+import com.cyvalia.qh.R.id.top_left_btn
+import com.cyvalia.qh.R.id.top_title
+import com.cyvalia.qh.R.id.version_tv
 import com.midevex.api.ApiClient
 import com.midevex.api.ApiService
 import com.midevex.base.BaseActivity
-import com.midevex.utils.AppInfoUtils
-import com.midevex.utils.RequestHelper
-import com.midevex.utils.ToastUtil
+import com.midevex.util.AppInfoUtils
+import com.midevex.util.RequestHelper
+import com.midevex.util.ToastUtil
 import com.midevex.entity.VersinUpdate
 import com.cyvalia.qh.R
 
@@ -34,10 +34,10 @@ class AboutActivity : BaseActivity() {
         // These views use lambdas directly, so clicks here do not pass through onViewClick.
         findViewById<ImageView>(top_left_btn).setOnClickListener { finish() }
         findViewById<LinearLayout>(check_update_layout).setOnClickListener {
-            ToastUtil.showToast(this@AboutActivity, "当前意识最新版本")
+            ToastUtil.showToast(this@AboutActivity, "当前已是最新版本")
         }
         findViewById<LinearLayout>(feed_back_layout).setOnClickListener {
-            gotoActivity(FeedBackActivity::class.java)
+            openActivity(FeedBackActivity::class.java)
         }
         // The version name is stored in the field so checkUpdate can send the same value that is
         // displayed, e.g. "1.2" is shown as "V1.2".

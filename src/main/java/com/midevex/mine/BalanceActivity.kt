@@ -5,17 +5,17 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.midevex.R.id.mBtnBalance
-import com.midevex.R.id.mRefund
-import com.midevex.R.id.mTvBalance
-import com.midevex.R.id.mTvDetail
-import com.midevex.R.id.top_left_btn
-import com.midevex.R.id.top_title
+import com.cyvalia.qh.R.id.mBtnBalance
+import com.cyvalia.qh.R.id.mRefund
+import com.cyvalia.qh.R.id.mTvBalance
+import com.cyvalia.qh.R.id.mTvDetail
+import com.cyvalia.qh.R.id.top_left_btn
+import com.cyvalia.qh.R.id.top_title
 import com.midevex.api.ApiClient
 import com.midevex.api.ApiService
 import com.midevex.base.BaseActivity
-import com.midevex.utils.RequestHelper
-import com.midevex.utils.UserSession
+import com.midevex.util.RequestHelper
+import com.midevex.util.UserSession
 import com.midevex.entity.BanlanceResponse
 import com.cyvalia.qh.R
 
@@ -44,8 +44,8 @@ class BalanceActivity : BaseActivity() {
         super.onViewClick(v)
         when (v) {
             findViewById<ImageView>(top_left_btn) -> finish()
-            findViewById<Button>(mBtnBalance) -> gotoActivity(DepositActivity::class.java)
-            findViewById<TextView>(mTvDetail) -> gotoActivity(BalanceDetailActivity::class.java)
+            findViewById<Button>(mBtnBalance) -> openActivity(DepositActivity::class.java)
+            findViewById<TextView>(mTvDetail) -> openProgramTab("2")
             findViewById<TextView>(mRefund) -> gotoApplyRefundActivity()
             else -> {}
         }
@@ -55,7 +55,7 @@ class BalanceActivity : BaseActivity() {
         val params = HashMap<String, String>()
         params["TXNCODE"] = "10516"
         // The balance is requested for the user held in the current session.
-        params["userId"] = UserSession.getUserInfo().userId
+        params["userId"] = UserSession.getInstance().userId
         RequestHelper.request({ req ->
             this@BalanceActivity.doBalanceResponse(req)
         }, { }) {
@@ -72,11 +72,11 @@ class BalanceActivity : BaseActivity() {
             findViewById<TextView>(mTvBalance).text = "${bean.availableBalance}元"
         } else {
             // Otherwise the server's description of the result is shown as a toast.
-            showToast(bean!!.resdes)
+            showToast(bean?.resdes)
         }
     }
 
     private fun gotoApplyRefundActivity() {
-        gotoActivity(ApplyRefundActivity::class.java)
+        openActivity(FeedBackActivity::class.java)
     }
 }

@@ -12,12 +12,12 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
-import com.midevex.ViewIds
+import com.cyvalia.qh.R.id as ViewIds
 import com.midevex.base.BaseActivity
 import com.midevex.base.BaseResponse
-import com.midevex.utils.RequestHelper
-import com.midevex.utils.ToastUtil
-import com.midevex.utils.UserSession
+import com.midevex.util.RequestHelper
+import com.midevex.util.ToastUtil
+import com.midevex.util.UserSession
 import com.midevex.dialog.ConfirmDialog
 import com.cyvalia.qh.R
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -58,7 +58,7 @@ class BusinessContactActivity : BaseActivity() {
     private fun showCallDialog() {
         ConfirmDialog(this, "提示", "4000000000", "确定", "取消"
             , object : ConfirmDialog.ConfirmListener {
-                override fun onClick(view: View?) {
+                override fun onConfirm(view: View?) {
                     // Only the confirm button dials; any other id falls through and does nothing.
                     when (view!!.id) {
                         R.id.dialog_reminder_sure_bt -> {
@@ -135,7 +135,7 @@ class BusinessContactActivity : BaseActivity() {
                 val params = HashMap<String, String>()
                 params["TXNCODE"] = "10510"
                 params["type"] = "1"
-                params["userId"] = UserSession.current().userId
+                params["userId"] = UserSession.getInstance().userId
                 params["applyType"] = applyTypeStr
                 params["name"] = coop_name                                //申请人姓名
                 params["address"] = coop_address                          //地址

@@ -7,9 +7,9 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
-import com.midevex.R.id.rl_list
-import com.midevex.R.id.top_left_btn
-import com.midevex.R.id.top_title
+import com.cyvalia.qh.R.id.rl_list
+import com.cyvalia.qh.R.id.top_left_btn
+import com.cyvalia.qh.R.id.top_title
 import com.midevex.api.ApiClient
 import com.midevex.api.ApiService
 import com.midevex.base.BaseActivity
@@ -128,7 +128,7 @@ class CityChoiceActivity : BaseActivity() {
         RequestHelper.request<BaseResponse>(
                 { doResponse(it) },
                 { },
-                { ApiClient.getInstance().create(ApiService::class.java).updateUserArea(parmas) }
+                { ApiClient.getInstance().create(ApiService::class.java).updateUserInfo(parmas) }
         )
     }
 
@@ -142,10 +142,10 @@ class CityChoiceActivity : BaseActivity() {
         // The session is changed and saved only after the server accepts the update.
         UserSession.getInstance().setProvince(mProvince)
         UserSession.getInstance().setCity(mCity)
-        AppPrefs.saveUser(UserSession.getInstance())
+        AppPrefs.saveUserInfo(UserSession.getInstance())
 
-        val intent1 = Intent(applicationContext, PersonInfoActivity::class.java)
-        // Returns to an existing PersonInfoActivity, finishing the province and city screens
+        val intent1 = Intent(applicationContext, com.cyvalia.qh.activity.PersonalInfoActivity::class.java)
+        // Returns to an existing PersonalInfoActivity, finishing the province and city screens
         // stacked above it.
         intent1.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         startActivity(intent1)

@@ -10,7 +10,7 @@ import com.midevex.base.BaseResponse
  */
 class ContactRequestFunction(private val params: HashMap<String, String>) : (HashMap<String, String>) -> Flowable<BaseResponse> {
     override fun invoke(it: HashMap<String, String>): Flowable<BaseResponse> {
-        return ApiClient.client().create(ApiService::class.java).submit(params)
+        return ApiClient.getInstance().create(ApiService::class.java).submit(params)
     }
 
 }

@@ -94,7 +94,7 @@ class DepositActivity : BaseActivity() {
         }
         val params = HashMap<String, String>()
         params["TXNCODE"] = "10320"
-        params["userId"] = UserSession.current().userId
+        params["userId"] = UserSession.getInstance().userId
         params["amount"] = money
         params["channel"] = "2"
 
@@ -122,7 +122,7 @@ class DepositActivity : BaseActivity() {
     private fun getOrderInfo(orderId: String) {
         val params = HashMap<String, String>()
         params["TXNCODE"] = "10321"
-        params["userId"] = UserSession.current().userId
+        params["userId"] = UserSession.getInstance().userId
         params["orderId"] = orderId
 
         RequestHelper.request({ response: OrderInfoResponse -> doPay(response) },
@@ -176,7 +176,7 @@ class DepositActivity : BaseActivity() {
          * sent.
          */
         override fun invoke(map: HashMap<String, String>): Flowable<OrderResponse> {
-            return ApiClient.retrofit().create(ApiService::class.java).createOrder(params)
+            return ApiClient.getInstance().create(ApiService::class.java).createOrder(params)
         }
     }
 
@@ -193,7 +193,7 @@ class DepositActivity : BaseActivity() {
          * The map argument is ignored here too; only the captured params reach orderInfo.
          */
         override fun invoke(map: HashMap<String, String>): Flowable<OrderInfoResponse> {
-            return ApiClient.retrofit().create(ApiService::class.java).orderInfo(params)
+            return ApiClient.getInstance().create(ApiService::class.java).orderInfo(params)
         }
     }
 
@@ -204,7 +204,7 @@ class DepositActivity : BaseActivity() {
     private fun getBalance() {
         val params = HashMap<String, String>()
         params["TXNCODE"] = "10516"
-        params["userId"] = UserSession.current().userId
+        params["userId"] = UserSession.getInstance().userId
 
         RequestHelper.request({ response: BanlanceResponse -> doBalanceResponse(response) },
                 BalanceErrorHandler,
@@ -238,7 +238,7 @@ class DepositActivity : BaseActivity() {
          * The map argument is ignored; the captured params carry TXNCODE and userId.
          */
         override fun invoke(map: HashMap<String, String>): Flowable<BanlanceResponse> {
-            return ApiClient.retrofit().create(ApiService::class.java).balance(params)
+            return ApiClient.getInstance().create(ApiService::class.java).queryBalance(params)
         }
     }
 }

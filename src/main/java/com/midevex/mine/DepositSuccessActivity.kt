@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.midevex.ViewIds
+import com.cyvalia.qh.R.id as ViewIds
 import com.midevex.base.BaseActivity
 import com.midevex.home.MainActivity
 import com.cyvalia.qh.R
@@ -22,9 +22,9 @@ class DepositSuccessActivity : BaseActivity() {
         (findViewById<View>(ViewIds.top_title) as TextView).text = "充值成功"
         (findViewById<View>(ViewIds.top_left_btn) as ImageView).setImageResource(R.mipmap.arrow_left_white)
         (findViewById<View>(ViewIds.top_left_btn) as ImageView).setOnClickListener {
-            // Back goes to MineActivity rather than just finishing, so the user lands on the
+            // Back goes to the program's user centre rather than just finishing, so the user lands on the
             // account screen instead of whatever screen started the deposit.
-            openActivity(MineActivity::class.java)
+            openProgramTab("3")
             finish()
         }
 

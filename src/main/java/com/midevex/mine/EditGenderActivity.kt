@@ -7,13 +7,13 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.midevex.ViewIds
+import com.cyvalia.qh.R.id as ViewIds
 import com.midevex.base.BaseActivity
 import com.midevex.base.BaseResponse
-import com.midevex.net.ApiClient
-import com.midevex.net.ApiService
+import com.midevex.api.ApiClient
+import com.midevex.api.ApiService
 import com.midevex.util.AppPrefs
-import com.midevex.util.CommonData
+import com.midevex.util.UserSession
 import com.midevex.util.RequestHelper
 import com.cyvalia.qh.R
 
@@ -40,7 +40,7 @@ class EditGenderActivity : BaseActivity() {
 
         // Any stored value other than "1" or "2" leaves both icons unset, and mSex keeps that
         // value, so confirm still submits it.
-        mSex = CommonData.getUserConstants().sex
+        mSex = UserSession.getInstance().sex
         if ("1" == mSex) {
             (findViewById<View>(ViewIds.sex_male_iv) as ImageView).setImageResource(R.mipmap.selected_method)
         } else if ("2" == mSex) {
@@ -87,7 +87,7 @@ class EditGenderActivity : BaseActivity() {
         // Same transaction code as the name edit; the field sent decides which profile attribute
         // changes.
         params["TXNCODE"] = "10504"
-        params["userId"] = CommonData.getUserConstants().userId
+        params["userId"] = UserSession.getInstance().userId
         params["sex"] = mSex
 
         // Failure callback is empty, so network errors give the user no message.
@@ -102,8 +102,8 @@ class EditGenderActivity : BaseActivity() {
         if (response != null && "0" == response.rescode) {
             showToast("修改成功")
             // Local profile and prefs update only after the server accepts, keeping them in step.
-            CommonData.getUserConstants().sex = mSex
-            AppPrefs.saveUserInfo(CommonData.getUserConstants())
+            UserSession.getInstance().sex = mSex
+            AppPrefs.saveUserInfo(UserSession.getInstance())
             finish()
         } else {
             showToast("修改失败")

@@ -6,13 +6,13 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.midevex.ViewIds
+import com.cyvalia.qh.R.id as ViewIds
 import com.midevex.base.BaseActivity
 import com.midevex.base.BaseResponse
-import com.midevex.net.ApiClient
-import com.midevex.net.ApiService
+import com.midevex.api.ApiClient
+import com.midevex.api.ApiService
 import com.midevex.util.AppPrefs
-import com.midevex.util.CommonData
+import com.midevex.util.UserSession
 import com.midevex.util.RequestHelper
 import com.cyvalia.qh.R
 
@@ -39,7 +39,7 @@ class EditNameActivity : BaseActivity() {
         val params = HashMap<String, String>()
         // Shares code "10504" with the gender edit; only userName is set here.
         params["TXNCODE"] = "10504"
-        params["userId"] = CommonData.getUserConstants().userId
+        params["userId"] = UserSession.getInstance().userId
         params["userName"] = mUserName
 
         RequestHelper.request({ response -> doResponse(response) },
@@ -53,8 +53,8 @@ class EditNameActivity : BaseActivity() {
         // the old name intact.
         if (response != null && "0" == response.rescode) {
             showToast("修改成功")
-            CommonData.setUserName(mUserName)
-            AppPrefs.saveUserInfo(CommonData.getUserConstants())
+            UserSession.getInstance().userName = mUserName
+            AppPrefs.saveUserInfo(UserSession.getInstance())
             finish()
         } else {
             showToast("修改失败")

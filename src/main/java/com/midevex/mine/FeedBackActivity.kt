@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.midevex.ViewIds
+import com.cyvalia.qh.R.id as ViewIds
 import com.midevex.base.BaseActivity
 import com.midevex.base.BaseResponse
 import com.midevex.api.ApiClient
@@ -58,12 +58,12 @@ class FeedBackActivity : BaseActivity() {
         val contactMethod = findViewById<EditText>(ViewIds.feed_contact_method_et).text?.toString()
         val param = HashMap<String, String?>()
         param["TXNCODE"] = "10511"
-        param["userId"] = UserSession.getUserInfo().userId
+        param["userId"] = UserSession.getInstance().userId
         param["feedback"] = opinion
         param["contact"] = contactMethod
         // The second callback is empty, so a failed request shows nothing here; any user message
         // comes only through showResult.
-        RequestHelper.sendRequest({ showResult(it) }, {},
+        RequestHelper.request({ showResult(it) }, {},
                 {
                     ApiClient.getInstance().create(ApiService::class.java).submitFeedback(param)
                 })

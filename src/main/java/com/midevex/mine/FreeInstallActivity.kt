@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
-import com.midevex.ViewIds
+import com.cyvalia.qh.R.id as ViewIds
 import com.midevex.base.BaseActivity
 import com.midevex.base.BaseResponse
 import com.midevex.api.ApiClient
@@ -62,7 +62,7 @@ class FreeInstallActivity : BaseActivity() {
 
     private fun showCallDialog() {
         val confirmDialog = ConfirmDialog(this,"提示","4000000000","确定","取消",object : ConfirmDialog.ConfirmListener{
-            override fun onClick(v: View?) {
+            override fun onConfirm(v: View?) {
                 // Only the confirm button starts the call; any other button closes the dialog
                 // without dialling.
                 if (v!!.id == R.id.dialog_reminder_sure_bt) {
@@ -80,7 +80,7 @@ class FreeInstallActivity : BaseActivity() {
         rxPermissions?.run {
             // Three permissions are asked for together, but only CALL_PHONE is checked again
             // before dialling, so the other two may be refused without stopping the call.
-            d(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)?.j {
+            request(Manifest.permission.CALL_PHONE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)?.subscribe {
                 // ACTION_CALL dials straight away and needs CALL_PHONE; without it the activity
                 // does nothing and gives no message.
                 if (ActivityCompat.checkSelfPermission(this@FreeInstallActivity, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
@@ -132,14 +132,14 @@ class FreeInstallActivity : BaseActivity() {
         param["TXNCODE"] = "10510"
         // "type" is always "0"; the applicant category the user chose goes in applyType.
         param["type"] = "0"
-        param["userId"] = UserSession.getUserInfo().userId
+        param["userId"] = UserSession.getInstance().userId
         param["applyType"] = type
         param["name"] = name
         param["address"] = address
         param["userPhone"] = phone
         param["bz"] = intention
         // A failed request has an empty error callback, so the user sees no message for it.
-        RequestHelper.sendRequest({ showResult(it) }, {}, { ApiClient.getInstance().create(ApiService::class.java).applyFreeInstall(param) })
+        RequestHelper.request({ showResult(it) }, {}, { ApiClient.getInstance().create(ApiService::class.java).submit(param) })
     }
 
     private fun showResult(it: BaseResponse?) {

@@ -72,7 +72,7 @@ class MessageDetailNativeActivity : BaseActivity() {
      * 删除消息数据库相关数据
      */
     private fun deleteData() {
-        val pushMesssageDao = GreenDaoManager.getInstance().pushMesssageDao
+        val pushMesssageDao = GreenDaoManager.instance.getPushMesssageDao()
         // The row is deleted before the event is posted, so a listener that reloads messages from
         // the database no longer sees it.
         pushMesssageDao.delete(mData)

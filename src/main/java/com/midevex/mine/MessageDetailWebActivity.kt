@@ -79,7 +79,7 @@ class MessageDetailWebActivity : BaseActivity() {
      * 删除消息数据库相关数据
      */
     private fun deleteData() {
-        val pushMesssageDao = GreenDaoManager.getInstance().pushMesssageDao
+        val pushMesssageDao = GreenDaoManager.instance.getPushMesssageDao()
         // Deleted before the event is posted, so listeners that reload from the database no longer
         // see this message.
         pushMesssageDao.delete(mData)

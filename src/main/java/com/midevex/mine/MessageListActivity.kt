@@ -11,8 +11,8 @@ import android.view.View
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.midevex.base.BaseActivity
-import com.midevex.net.ApiClient
-import com.midevex.net.ApiService
+import com.midevex.api.ApiClient
+import com.midevex.api.ApiService
 import com.midevex.util.AppPrefs
 import com.midevex.util.RequestHelper
 import com.midevex.util.UserSession
@@ -86,11 +86,11 @@ class MessageListActivity : BaseActivity() {
 
     private fun getList() {
         // Only sent when non-empty, so the first query after install carries no queryTime.
-        val lastQueryTime = AppPrefs.prefs.getValue("lastQueryTime")
+        val lastQueryTime = AppPrefs.getString("lastQueryTime")
 
         var map = HashMap<String, String>()
         map["TXNCODE"] = "10512"
-        map["userId"] = UserSession.instance.getUser().userId
+        map["userId"] = UserSession.getInstance().userId
 
         if (!TextUtils.isEmpty(lastQueryTime))
             map["queryTime"] = lastQueryTime
@@ -102,14 +102,14 @@ class MessageListActivity : BaseActivity() {
             showToast(it.message)
             // Also runs on network errors, so the refresh or load-more indicator always finishes.
             doRefreshOrLoadMore()
-        }, { ApiClient.getRetrofit().create(ApiService::class.java).queryMessages(map) })
+        }, { ApiClient.getInstance().create(ApiService::class.java).queryMessages(map) })
     }
 
     private fun doResponse(response: MessageListResponse) {
         // Saved before rescode is checked, so a failed response still advances the time sent as
         // queryTime on the next request.
         val queryTime = "" + System.currentTimeMillis().toString()
-        AppPrefs.prefs.setValue("lastQueryTime", queryTime)
+        AppPrefs.putString("lastQueryTime", queryTime)
 
         if (response.rescode == "0") {
             if (!TextUtils.isEmpty(response.totalPage))
@@ -119,10 +119,10 @@ class MessageListActivity : BaseActivity() {
             // not stored.
             if (isRefresh()) {
                 // first page: store in the local database and show everything stored there
-                GreenDaoManager.getInstance().pushMesssageDao.insertOrReplaceInTx(response.list)
+                GreenDaoManager.instance.getPushMesssageDao().insertOrReplaceInTx(response.list)
                 // Shows every message in the database, not just page 1, so the list can hold more
                 // than pageSize (10) rows after a refresh.
-                mAdapter.replaceData(GreenDaoManager.getInstance().pushMesssageDao.loadAll())
+                mAdapter.replaceData(GreenDaoManager.instance.getPushMesssageDao().loadAll())
                 mAdapter.disableLoadMoreIfNotFullPage()
             } else {
                 mAdapter.addData(response.list)
@@ -157,7 +157,7 @@ class MessageListActivity : BaseActivity() {
         // detail without a database write.
         if ("no" == bean.isRead) {
             bean.isRead = "yes"
-            GreenDaoManager.getInstance().pushMesssageDao.update(bean)
+            GreenDaoManager.instance.getPushMesssageDao().update(bean)
             mAdapter.notifyDataSetChanged()
         }
 
@@ -182,7 +182,7 @@ class MessageListActivity : BaseActivity() {
             bean.isRead = "yes"
         }
         mAdapter.notifyDataSetChanged()
-        val dao = GreenDaoManager.getInstance().pushMesssageDao
+        val dao = GreenDaoManager.instance.getPushMesssageDao()
         dao.updateInTx(mAdapter.data)
     }
 

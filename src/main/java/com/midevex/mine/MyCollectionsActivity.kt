@@ -11,8 +11,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.midevex.base.BaseActivity
-import com.midevex.utils.MapNavigator
-import com.midevex.utils.UserSession
+import com.midevex.util.MapNavigator
+import com.midevex.util.UserSession
 import com.midevex.entity.ChargingStation
 import com.midevex.entity.ChargingStations
 import com.midevex.home.presenter.ChargingStationContract
@@ -115,9 +115,9 @@ class MyCollectionsActivity : BaseActivity(), ChargingStationContract.View {
         // initView makes the first request. Longitude is passed before latitude here, while
         // openMap passes latitude first.
         presenter!!.loadChargingStations(
-            UserSession.UserHolder.user.userId,
-            UserSession.UserHolder.user.longtitude,
-            UserSession.UserHolder.user.latitude,
+            UserSession.getInstance().userId,
+            UserSession.getInstance().longtitude,
+            UserSession.getInstance().latitude,
             null,
             null,
             null,
@@ -128,9 +128,7 @@ class MyCollectionsActivity : BaseActivity(), ChargingStationContract.View {
             null,
             null,
             null,
-            null,
-            null,
-            UserSession.UserHolder.pageSize.toString(),
+            com.cyvalia.qh.utils.CommonData.PAGE_SIZE.toString(),
             pageNow.toString())
     }
 
@@ -166,12 +164,12 @@ class MyCollectionsActivity : BaseActivity(), ChargingStationContract.View {
      * @param selectedStation The Charging Station list item selected by the user
      */
     private fun openMap(selectedStation: ChargingStation) {
-        MapNavigator.openNavigation(
+        MapNavigator.startNavigation(
             this,
             selectedStation.coordinateX,
             selectedStation.coordinateY,
-            UserSession.UserHolder.user.latitude,
-            UserSession.UserHolder.user.longtitude)
+            UserSession.getInstance().latitude,
+            UserSession.getInstance().longtitude)
     }
 
     override fun showChargingStation(chargingStations: ChargingStations?) {

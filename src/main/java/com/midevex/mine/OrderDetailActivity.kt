@@ -44,7 +44,7 @@ class OrderDetailActivity: BaseActivity() {
         // Transaction code 10302 selects the order detail query; failures go to
         // DetailErrorIgnorer, which does nothing, so the screen keeps its layout defaults.
         params["TXNCODE"] = "10302"
-        params["userId"] = UserSession.UserHolder.currentUser().userId
+        params["userId"] = UserSession.getInstance().userId
         params["orderId"] = mOrderId
 
         RequestHelper.request({
@@ -76,9 +76,9 @@ class OrderDetailActivity: BaseActivity() {
         mTvStartTime.text = response?.startTime
         mTvEndTime.text = response?.endTime
         station_name_tv.text = response?.stationName
-        pile_no_tv.text = response?.address
-        spec_tv.text = response?.stakeNo
-        status_tv.text = response?.spec
+        pile_no_tv.text = response?.stakeNo
+        spec_tv.text = response?.spec
+        status_tv.text = response?.address
     }
 
     private fun gotoPay() {
@@ -86,7 +86,7 @@ class OrderDetailActivity: BaseActivity() {
         // Transaction code 10323 selects payment; a failure is dropped by PayErrorIgnorer with no
         // message.
         params["TXNCODE"] = "10323"
-        params["userId"] = UserSession.UserHolder.currentUser().userId
+        params["userId"] = UserSession.getInstance().userId
         params["orderId"] = mOrderId
 
         RequestHelper.request({ doPay(it) }, PayErrorIgnorer, PayRequester(params))

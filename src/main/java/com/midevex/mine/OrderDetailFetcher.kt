@@ -16,7 +16,7 @@ class OrderDetailFetcher(val params: HashMap<String, String>) : (HashMap<String,
     }
 
     private fun fetchDetail(it: HashMap<String, String>): Flowable<MyOrderDetailResponse> {
-        return ApiClient.retrofit().create(ApiService::class.java)
+        return ApiClient.getInstance().create(ApiService::class.java)
                 .orderDetail(params)
     }
 

@@ -16,7 +16,7 @@ class PayRequester(val params: HashMap<String, String>) : (HashMap<String, Strin
     }
 
     private fun requestPay(it: HashMap<String, String>): Flowable<BaseResponse> {
-        return ApiClient.retrofit().create(ApiService::class.java)
+        return ApiClient.getInstance().create(ApiService::class.java)
                 .payOrder(params)
     }
 

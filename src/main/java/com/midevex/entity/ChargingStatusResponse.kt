@@ -1,0 +1,11 @@
+package com.midevex.entity
+
+import com.midevex.base.BaseResponse
+
+/** 10304: the user's charging status and the pile it is on. */
+class ChargingStatusResponse : BaseResponse() {
+    var status: String? = null
+    var stationName: String? = null
+    var stakeNo: String? = null
+    var spec: String? = null
+}

@@ -1,0 +1,42 @@
+package com.midevex.main
+
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.midevex.api.ApiClient
+import com.midevex.api.ApiService
+import com.midevex.entity.ChargingStatusResponse
+import com.midevex.util.RequestHelper
+import com.midevex.util.UserSession
+import com.cyvalia.qh.R
+
+/** The user's charging status (10304): station, pile and status, for the pile given as "pkStake". */
+class ChargingStatusFragment : Fragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.fragment_wait_charge, container, false)
+        view.findViewById<TextView>(R.id.top_title).text = "正在充电"
+        view.findViewById<TextView>(R.id.pile_no_tv).text = arguments?.getString("pkStake")
+        val params = hashMapOf("TXNCODE" to "10304", "userId" to UserSession.getInstance().userId)
+        RequestHelper.request({ showStatus(view, it) }, {}) {
+            ApiClient.getInstance().create(ApiService::class.java).getChargingStatus(params)
+        }
+        return view
+    }
+
+    private fun showStatus(view: View, response: ChargingStatusResponse) {
+        if ("0" != response.rescode) return
+        view.findViewById<TextView>(R.id.station_name_tv).text = response.stationName
+        view.findViewById<TextView>(R.id.pile_no_tv).text = response.stakeNo
+        view.findViewById<TextView>(R.id.spec_tv).text = response.spec
+        // The texts WaitChargeFragment shows for the same codes.
+        view.findViewById<TextView>(R.id.status_tv).text = when (response.status) {
+            "2" -> "待插枪"
+            "3" -> "准备就绪"
+            else -> ""
+        }
+    }
+}
