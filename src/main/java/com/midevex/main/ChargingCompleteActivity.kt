@@ -44,7 +44,7 @@ class ChargingCompleteActivity : BaseActivity() {
 
         // Errors are ignored; the request always uses the map built above
         RequestHelper.request({ doResponse(it) }, {}) {
-            ApiClient.getInstance().create(ApiService::class.java).getOrderDetail(hashMap)
+            ApiClient.getInstance().create(ApiService::class.java).orderDetail(hashMap)
         }
     }
 
