@@ -28,7 +28,10 @@ class ChargingStatusFragment : Fragment() {
     }
 
     private fun showStatus(view: View, response: ChargingStatusResponse) {
-        if ("0" != response.rescode) return
+        if ("0" != response.rescode) {
+            view.findViewById<TextView>(R.id.status_tv).text = response.resdes
+            return
+        }
         view.findViewById<TextView>(R.id.station_name_tv).text = response.stationName
         view.findViewById<TextView>(R.id.pile_no_tv).text = response.stakeNo
         view.findViewById<TextView>(R.id.spec_tv).text = response.spec

@@ -1,6 +1,8 @@
 package com.midevex.view
 
 import android.app.Activity
+import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.midevex.entity.ChargingStationDetail
@@ -9,32 +11,23 @@ import com.midevex.util.UserSession
 import com.cyvalia.qh.R
 import com.tbruyelle.rxpermissions2.RxPermissions
 
-/** Header of the pile list: the station's name, distance, address and price, and the favourite toggle. */
+/** Header of the pile list: the station's name, address, distance and price, and the favourite toggle. */
 class StationDetailHeader(activity: Activity, private val presenter: ChargingDetailContract.Presenter,
                           rxPermissions: RxPermissions, private val pkStation: String) : LinearLayout(activity) {
-    private val nameTV = TextView(activity)
-    private val distanceTV = TextView(activity)
-    private val addressTV = TextView(activity)
-    private val priceTV = TextView(activity)
-    private val collectTV = TextView(activity)
     private var isCollected = false
 
     init {
-        orientation = VERTICAL
-        val padding = (10 * resources.displayMetrics.density).toInt()
-        setPadding(padding, padding, padding, padding)
-        listOf(nameTV, distanceTV, addressTV, priceTV, collectTV).forEach { addView(it) }
-        setCollected(false)
-        collectTV.setOnClickListener {
+        View.inflate(activity, R.layout.view_station_detail_header, this)
+        findViewById<View>(R.id.collection_layout).setOnClickListener {
             presenter.collectStation(UserSession.getInstance().userId, pkStation, if (isCollected) "1" else "0")
         }
     }
 
     fun bindStation(detail: ChargingStationDetail, distance: String?) {
-        nameTV.text = detail.stationName
-        distanceTV.text = distance
-        addressTV.text = detail.address
-        priceTV.text = detail.price
+        findViewById<TextView>(R.id.i_station_name_tv).text = detail.stationName
+        findViewById<TextView>(R.id.free_address_et).text = detail.address
+        findViewById<TextView>(R.id.i_station_distance_tv).text = distance
+        findViewById<TextView>(R.id.station_busy_price_tv).text = detail.price
         if ("0" == detail.collectionFlag) setCollected(true) else if ("1" == detail.collectionFlag) setCollected(false)
     }
 
@@ -45,7 +38,7 @@ class StationDetailHeader(activity: Activity, private val presenter: ChargingDet
 
     private fun setCollected(collected: Boolean) {
         isCollected = collected
-        collectTV.text = if (collected) "已收藏" else "收藏"
-        collectTV.setCompoundDrawablesWithIntrinsicBounds(if (collected) R.drawable.icon_favorite else R.drawable.icon_no_favorite, 0, 0, 0)
+        findViewById<TextView>(R.id.collection_tv).text = if (collected) "已收藏" else "收藏"
+        findViewById<ImageView>(R.id.station_collect_iv).setImageResource(if (collected) R.drawable.icon_favorite else R.drawable.icon_no_favorite)
     }
 }

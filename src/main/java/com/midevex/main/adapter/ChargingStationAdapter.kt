@@ -7,7 +7,7 @@ import com.midevex.entity.ChargingStation
 import com.cyvalia.qh.R
 
 /** Station rows with a navigation and a details button. */
-class ChargingStationAdapter(data: ArrayList<ChargingStation>) : BaseQuickAdapter<ChargingStation, BaseViewHolder>(R.layout.list_item_charge_station, data) {
+class ChargingStationAdapter(data: ArrayList<ChargingStation>) : BaseQuickAdapter<ChargingStation, BaseViewHolder>(R.layout.list_item_collect_station, data) {
     override fun convert(helper: BaseViewHolder, item: ChargingStation) {
         helper.getView<TextView>(R.id.i_station_name_tv).text = item.stationName
         helper.getView<TextView>(R.id.i_station_address_tv).text = item.address

@@ -1,0 +1,56 @@
+package com.midevex.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyvalia.qh.AppTestSupport;
+import com.cyvalia.qh.R;
+import com.cyvalia.qh.UserConstants;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangingStatusActivityTest {
+
+	@Before
+	public void setUp() {
+		AppTestSupport.freshProcess();
+		AppTestSupport.startServer();
+		server.StandInServer.reset();
+		// the Kotlin requests run on the calling thread, their answers on the main looper
+		RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+	}
+
+	@After
+	public void tearDown() {
+		RxJavaPlugins.reset();
+	}
+
+	@Test
+	public void hostsTheChargingStatusOfTheLockedPile() {
+		// the stand-in's user 10003 locked pile 8100302 of 新天地充电站 a minute ago: the gun counts as plugged in
+		UserConstants.setUserId("10003");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangingStatusActivity.class).putExtra("pkStake", "8100302");
+		ChangingStatusActivity activity = Robolectric.buildActivity(ChangingStatusActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		View shown = activity.findViewById(R.id.fragment_container);
+		assertEquals("新天地充电站", ((TextView) shown.findViewById(R.id.station_name_tv)).getText().toString());
+		assertEquals("8100302", ((TextView) shown.findViewById(R.id.pile_no_tv)).getText().toString());
+		assertEquals("准备就绪", ((TextView) shown.findViewById(R.id.status_tv)).getText().toString());
+	}
+}
