@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.cyvalia.qh.activity.MainActivity;
 import com.lidroid.xutils.HttpUtils;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,8 +28,12 @@ public final class AppTestSupport {
 		return server.StandInServer.start();
 	}
 
-	/** Static app state as a new process has it (Robolectric keeps statics between tests of one sandbox). */
+	/**
+	 * Static app state as a new process has it (Robolectric keeps statics between tests of one sandbox); the other
+	 * version's Retrofit requests run on the calling thread, their answers on the main looper.
+	 */
 	public static void freshProcess() {
+		RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
 		OrderConstants.clearAll();
 		OrderConstants.setCurrentStatusFlag("0");
 		UserConstants.clearAll();
@@ -58,6 +65,7 @@ public final class AppTestSupport {
 	/** Starts the server, opens the activity (created, resumed, visible) and waits for its start-up requests. */
 	public static <T extends Activity> T launch(Class<T> cls) {
 		startServer();
+		RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
 		T activity = Robolectric.buildActivity(cls).setup().get();
 		awaitRequests();
 		return activity;

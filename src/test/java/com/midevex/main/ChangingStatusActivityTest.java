@@ -12,10 +12,6 @@ import com.cyvalia.qh.AppTestSupport;
 import com.cyvalia.qh.R;
 import com.cyvalia.qh.UserConstants;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +27,6 @@ public class ChangingStatusActivityTest {
 		AppTestSupport.freshProcess();
 		AppTestSupport.startServer();
 		server.StandInServer.reset();
-		// the Kotlin requests run on the calling thread, their answers on the main looper
-		RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-	}
-
-	@After
-	public void tearDown() {
-		RxJavaPlugins.reset();
 	}
 
 	@Test
