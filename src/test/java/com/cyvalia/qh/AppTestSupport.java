@@ -132,4 +132,16 @@ public final class AppTestSupport {
 		}
 		return false;
 	}
+
+	/** Drags a pull-to-refresh view down (from its start) or up (from its end) far enough to refresh, then idles. */
+	public static void pull(View view, boolean down) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float from = down ? 50 : 450, to = down ? 450 : 50;
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20, from, 0));
+		for (int i = 1; i <= 4; i++)
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, 20, from + (to - from) * i / 4, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 20, to, 0));
+		awaitRequests();
+	}
 }

@@ -72,6 +72,7 @@ public class PushMessageListActivity extends BaseActivity {
 	 * each time the screen returns to the foreground.
 	 */
 	private void init() {
+		m_pageNumber = 1;
 		m_messageList = new ArrayList<PushMessageBean>();
 		sendNewMessageListRequest();
 		m_messageListView.setEmptyView(m_emptyLayout);
@@ -200,16 +201,18 @@ public class PushMessageListActivity extends BaseActivity {
 					}
 				}
 				
+				// While the server reports more pages, the next page is requested right away with the
+				// same query time; after the last page the time is stored and the list starts at page 1.
+				if(m_totalPage>m_pageNumber){
+					m_pageNumber++;
+					sendNewMessageListRequest();
+					return;
+				}
 				// The query time is stored only after a "0" rescode, so a failed response leaves
 				// the previous time for the next request.
 				String lastQueryTime = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
 				SharedPreferencesUtil.write(m_context, "lastQueryTime", lastQueryTime);
-				// While the server reports more pages, the next page is requested right away; each
-				// response triggers the next until the last page.
-				if(m_totalPage>m_pageNumber){
-					m_pageNumber++;
-					sendNewMessageListRequest();
-				}
+				m_pageNumber = 1;
 				
 			}else{
 				Toast.makeText(m_context, jsonObject.getString("resdes"), 0).show();

@@ -308,15 +308,17 @@ public class UserCenterFragment extends BaseFragment {
 					}
 				}
 
-				// The stored time is epoch milliseconds as text, written only after a successful
-				// rescode of "0", so a failed reply keeps the previous time.
-				String lastQueryTime = System.currentTimeMillis()+"";
-				SharedPreferencesUtil.write(getActivity(), "lastQueryTime", lastQueryTime);
 				// Fetches page after page while more remain: with totalPage 3 and m_pageNumber 1,
-				// pages 2 and 3 follow, each reply re-entering this method.
+				// pages 2 and 3 follow with the same query time, each reply re-entering this method.
 				if(m_totalPage > m_pageNumber){
 					m_pageNumber ++;
 					sendNewMessageListRequest();
+				}else{
+					// The stored time is epoch milliseconds as text, written only after a successful
+					// rescode of "0" on the last page, so a failed reply keeps the previous time.
+					String lastQueryTime = System.currentTimeMillis()+"";
+					SharedPreferencesUtil.write(getActivity(), "lastQueryTime", lastQueryTime);
+					m_pageNumber = 1;
 				}
 				
 			} else {
