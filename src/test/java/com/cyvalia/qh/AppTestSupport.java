@@ -144,4 +144,16 @@ public final class AppTestSupport {
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 20, to, 0));
 		awaitRequests();
 	}
+
+	/** Adds a message for user 10001 to the server stand-in (no url: the native detail shows it). */
+	public static void message(String id, String title, String url, long sendTime) {
+		server.State.Message m = new server.State.Message();
+		m.pkOftpush = id;
+		m.userId = "10001";
+		m.title = m.brief = m.content = title;
+		m.url = url;
+		m.messageType = "1";
+		m.sendTime = sendTime;
+		server.StandInServer.state().messages.add(m);
+	}
 }

@@ -33,8 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.State;
-
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageListActivityTest {
 
@@ -57,7 +55,7 @@ public class PushMessageListActivityTest {
 		assertEquals(Arrays.asList("充电优惠", "系统公告"), titles(screen, R.color.tc_black));
 
 		// pulling down asks only for what was sent since the last query: the deleted message stays gone
-		message("101", "新消息", "", System.currentTimeMillis() + 60000);
+		AppTestSupport.message("101", "新消息", "", System.currentTimeMillis() + 60000);
 		AppTestSupport.pull(screen.findViewById(R.id.m_message_lv), true);
 		assertEquals(Arrays.asList("新消息", "充电优惠", "系统公告"), titles(screen, R.color.tc_black));
 	}
@@ -65,7 +63,7 @@ public class PushMessageListActivityTest {
 	@Test
 	public void moreThanAPageOfNewMessagesIsAllStoredAndListedFromTheFirstPage() {
 		for (int i = 1; i <= 25; i++)
-			message(String.valueOf(100 + i), "M" + i, "", System.currentTimeMillis() - 3600000L + i * 1000);
+			AppTestSupport.message(String.valueOf(100 + i), "M" + i, "", System.currentTimeMillis() - 3600000L + i * 1000);
 		PushMessageListActivity screen = AppTestSupport.launch(PushMessageListActivity.class);
 		ListView list = list(screen);
 		assertEquals(20, list.getAdapter().getCount() - 2); // less the refresh header and footer
@@ -116,20 +114,6 @@ public class PushMessageListActivityTest {
 		controller.pause().resume();
 		AppTestSupport.awaitRequests();
 		assertEquals(Arrays.asList("系统公告"), titles(screen, R.color.tc_black));
-	}
-
-	/** Adds a message for user 10001 to the stand-in. */
-	private static void message(String id, String title, String url, long sendTime) {
-		State.Message m = new State.Message();
-		m.pkOftpush = id;
-		m.userId = "10001";
-		m.title = title;
-		m.brief = title;
-		m.content = title;
-		m.url = url;
-		m.messageType = "1";
-		m.sendTime = sendTime;
-		server.StandInServer.state().messages.add(m);
 	}
 
 	private static ListView list(PushMessageListActivity screen) {

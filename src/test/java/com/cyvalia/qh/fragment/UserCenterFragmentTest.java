@@ -39,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import server.State;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterFragmentTest {
 	private ActivityController<MainActivity> m_main;
@@ -109,16 +107,8 @@ public class UserCenterFragmentTest {
 
 	@Test
 	public void everyNewMessageTheTabFetchesIsStoredPastTheFirstPage() {
-		for (int i = 1; i <= 25; i++) {
-			State.Message m = new State.Message();
-			m.pkOftpush = String.valueOf(100 + i);
-			m.userId = "10001";
-			m.title = m.brief = m.content = "M" + i;
-			m.url = "";
-			m.messageType = "0";
-			m.sendTime = System.currentTimeMillis() - 3600000L + i * 1000;
-			server.StandInServer.state().messages.add(m);
-		}
+		for (int i = 1; i <= 25; i++)
+			AppTestSupport.message(String.valueOf(100 + i), "M" + i, "", System.currentTimeMillis() - 3600000L + i * 1000);
 		SharedPreferencesUtil.write(RuntimeEnvironment.getApplication(), "userId", "10001");
 		openTab();
 		// the list asks only for messages newer than the tab's fetch; the 28 it pages through are those the tab stored
