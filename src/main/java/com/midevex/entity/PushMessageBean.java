@@ -127,4 +127,15 @@ public class PushMessageBean implements Serializable {
     public void setUserId(String userId) {
         this.userId = userId;
     }
+
+    /** One message is one server id, whichever copy (list row, stored row, detail extra) holds it. */
+    @Override
+    public boolean equals(Object o) {
+        return o == this || o instanceof PushMessageBean && messageID != null && messageID.equals(((PushMessageBean) o).messageID);
+    }
+
+    @Override
+    public int hashCode() {
+        return messageID == null ? 0 : messageID.hashCode();
+    }
 }

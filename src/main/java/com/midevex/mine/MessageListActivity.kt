@@ -106,26 +106,26 @@ class MessageListActivity : BaseActivity() {
     }
 
     private fun doResponse(response: MessageListResponse) {
-        // Saved before rescode is checked, so a failed response still advances the time sent as
-        // queryTime on the next request.
-        val queryTime = "" + System.currentTimeMillis().toString()
-        AppPrefs.putString("lastQueryTime", queryTime)
-
         if (response.rescode == "0") {
             if (!TextUtils.isEmpty(response.totalPage))
                 mTotalPage = response.totalPage.toInt()
+            // Once every page has come, the next query asks only for newer messages.
+            if (mPageNumber >= mTotalPage) {
+                val queryTime = "" + System.currentTimeMillis().toString()
+                AppPrefs.putString("lastQueryTime", queryTime)
+            }
 
-            // Only page 1 goes to the database. Later pages are appended to the adapter and are
-            // not stored.
+            // Every page goes to the database; a message already stored keeps its row and read state.
+            val dao = GreenDaoManager.instance.getPushMesssageDao()
+            val fresh = response.list - dao.loadAll()
+            dao.insertOrReplaceInTx(fresh)
             if (isRefresh()) {
-                // first page: store in the local database and show everything stored there
-                GreenDaoManager.instance.getPushMesssageDao().insertOrReplaceInTx(response.list)
                 // Shows every message in the database, not just page 1, so the list can hold more
                 // than pageSize (10) rows after a refresh.
-                mAdapter.replaceData(GreenDaoManager.instance.getPushMesssageDao().loadAll())
+                mAdapter.replaceData(dao.loadAll())
                 mAdapter.disableLoadMoreIfNotFullPage()
             } else {
-                mAdapter.addData(response.list)
+                mAdapter.addData(fresh)
             }
 
         } else

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -131,5 +133,29 @@ public final class AppTestSupport {
 			}
 		}
 		return false;
+	}
+
+	/** The row of a list (a child of the list view) that shows the text. */
+	public static View row(ViewGroup list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (visibleTexts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Pulls a SmartRefreshLayout's content down (refresh) or, scrolled to its end, up (load more); waits for the requests. */
+	public static void pull(ViewGroup refreshLayout, boolean down) {
+		if (!down) {
+			refreshLayout.getChildAt(0).scrollBy(0, 1 << 20);
+		}
+		float x = refreshLayout.getWidth() / 2f, y = refreshLayout.getHeight() / 2f;
+		float to = y + (down ? 1 : -1) * 200 * refreshLayout.getResources().getDisplayMetrics().density;
+		long t = SystemClock.uptimeMillis();
+		refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, to, 0));
+		refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, to, 0));
+		awaitRequests();
 	}
 }
