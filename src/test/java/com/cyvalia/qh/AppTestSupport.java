@@ -145,11 +145,9 @@ public final class AppTestSupport {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	/** Pulls a SmartRefreshLayout's content down (refresh) or, scrolled to its end, up (load more); waits for the requests. */
+	/** Pulls a SmartRefreshLayout's content, scrolled to its start, down (refresh) or, scrolled to its end, up (load more). */
 	public static void pull(ViewGroup refreshLayout, boolean down) {
-		if (!down) {
-			refreshLayout.getChildAt(0).scrollBy(0, 1 << 20);
-		}
+		refreshLayout.getChildAt(0).scrollBy(0, down ? -(1 << 20) : 1 << 20);
 		float x = refreshLayout.getWidth() / 2f, y = refreshLayout.getHeight() / 2f;
 		float to = y + (down ? 1 : -1) * 200 * refreshLayout.getResources().getDisplayMetrics().density;
 		long t = SystemClock.uptimeMillis();

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.cyvalia.qh.AppTestSupport;
 import com.cyvalia.qh.R;
@@ -74,8 +75,9 @@ public class MessageListActivityTest {
 		assertTrue(AppTestSupport.visibleTexts(detail.getWindow().getDecorView()).contains("扫码或输入桩号即可开始充电，充电结束后可在充电记录中支付。"));
 		assertEquals("yes", stored("系统公告").getIsRead());
 		assertEquals("no", stored("使用帮助").getIsRead());
-		// a message with a url opens in the web detail
-		assertTrue(open(activity, "使用帮助") instanceof MessageDetailWebActivity);
+		// a message with a url opens it in the web detail
+		Activity web = open(activity, "使用帮助");
+		assertEquals(AppTestSupport.startServer() + "/qh/app/down/help.html", shadowOf((WebView) web.findViewById(R.id.message_info_webview)).getLastLoadedUrl());
 	}
 
 	@Test
