@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK PayTask: answers every payment as cancelled by the user (6001); only a test may make it answer paid (9000).
+// Stand-in for the Alipay SDK PayTask: answers every payment as failed (4000); only a test may make it answer paid (9000).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -9,7 +9,7 @@ public class PayTask {
 	public PayTask(Activity activity) {
 	}
 
-	/** For tests only: answer the following payments as paid (true) or cancelled (false). */
+	/** For tests only: answer the following payments as paid (true) or failed (false). */
 	public static void answerPaidForTests(boolean paid) {
 		s_paid = paid;
 	}
@@ -17,6 +17,6 @@ public class PayTask {
 	/** Blocks like the SDK; the answer is "resultStatus={..};memo={..};result={..}". */
 	public String pay(String orderInfo) {
 		return s_paid ? "resultStatus={9000};memo={};result={" + orderInfo + "&success=\"true\"}"
-				: "resultStatus={6001};memo={用户中途取消};result={}";
+				: "resultStatus={4000};memo={订单支付失败};result={}";
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the LianLian demo MobileSecurePayer: answers every payment as cancelled by the user; only a test may make it answer paid.
+// Stand-in for the LianLian demo MobileSecurePayer: answers every payment as failed (result_pay FAILURE); only a test may make it answer paid.
 package com.yintong.pay.utils;
 
 import android.app.Activity;
@@ -11,7 +11,7 @@ public class MobileSecurePayer {
 	private static volatile boolean s_paid;
 	private volatile boolean m_paying;
 
-	/** For tests only: answer the following payments as paid (true) or cancelled (false). */
+	/** For tests only: answer the following payments as paid (true) or failed (false). */
 	public static void answerPaidForTests(boolean paid) {
 		s_paid = paid;
 	}
@@ -29,7 +29,7 @@ public class MobileSecurePayer {
 					if (s_paid) {
 						answer.put("ret_code", "0000").put("ret_msg", "交易成功").put("result_pay", "SUCCESS");
 					} else {
-						answer.put("ret_code", "1006").put("ret_msg", "用户中途取消支付操作");
+						answer.put("ret_code", "0000").put("ret_msg", "支付失败").put("result_pay", "FAILURE");
 					}
 				} catch (JSONException e) {
 					throw new IllegalStateException(e);

@@ -3,6 +3,8 @@ package com.cyvalia.qh;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -10,15 +12,21 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyvalia.qh.activity.MainActivity;
+import com.cyvalia.qh.utils.SharedPreferencesUtil;
 import com.lidroid.xutils.HttpUtils;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Shared by the app's tests: the server stand-in, a fresh process state, waiting for requests, what the screen shows. */
 public final class AppTestSupport {
@@ -131,5 +139,60 @@ public final class AppTestSupport {
 			}
 		}
 		return false;
+	}
+
+	/** The launcher as a user who logged in before sees it (auto-login 10506 and what its answer asks, answered). */
+	public static ActivityController<MainActivity> launchMain(String userId) {
+		SharedPreferencesUtil.write(RuntimeEnvironment.getApplication(), "userId", userId);
+		startServer();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		awaitRequests();
+		return main;
+	}
+
+	/** The tab MainActivity shows. */
+	public static Fragment shownFragment(MainActivity main) {
+		for (Fragment f : main.getFragmentManager().getFragments()) {
+			if (!f.isHidden()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** Opens the activity the app started last, as the system would, and waits for its requests. */
+	public static <T extends Activity> T openNext(Class<T> cls) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = null;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			intent = i;
+		}
+		Assert.assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		awaitRequests();
+		return activity;
+	}
+
+	/** Idles the main looper until the condition holds (for work other threads post back to it), then waits for requests. */
+	public static void awaitMain(BooleanSupplier done) {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("nothing arrived on the main looper");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		awaitRequests();
+	}
+
+	/** Lets time pass on the main looper (its timed polls run) and waits for the requests they send. */
+	public static void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		awaitRequests();
 	}
 }

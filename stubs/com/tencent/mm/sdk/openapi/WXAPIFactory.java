@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK WXAPIFactory: its IWXAPI answers a PayReq by starting <package>.wxapi.WXPayEntryActivity with a cancelled PayResp; only a test may make it answer paid.
+// Stand-in for the WeChat SDK WXAPIFactory: its IWXAPI answers a PayReq by starting <package>.wxapi.WXPayEntryActivity with a failed PayResp (-1); only a test may make it answer paid.
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -16,7 +16,7 @@ public class WXAPIFactory {
 	private static final String EXTRA_PREPAY_ID = "wxapi_pay_prepayid";
 	private static volatile boolean s_paid;
 
-	/** For tests only: answer the following payments as paid (true) or cancelled (false). */
+	/** For tests only: answer the following payments as paid (true) or failed (false). */
 	public static void answerPaidForTests(boolean paid) {
 		s_paid = paid;
 	}
@@ -37,7 +37,7 @@ public class WXAPIFactory {
 				}
 				String pkg = context.getPackageName();
 				final Intent answer = new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity")
-						.putExtra(EXTRA_ERR_CODE, s_paid ? 0 : -2).putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
+						.putExtra(EXTRA_ERR_CODE, s_paid ? 0 : -1).putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
 				if (!(context instanceof Activity)) {
 					answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}

@@ -144,6 +144,7 @@ public class PutinNumActivity extends BaseActivity {
 					// Order details are copied into shared static state; the activity finishes
 					// only after all of them are set, and any missing key throws and skips the
 					// finish.
+					OrderConstants.setCurrentStatusFlag(jsonObj.getString("status"));
 					OrderConstants.setOrderId(jsonObj.getString("orderId"));
 					OrderConstants.setStatus(jsonObj.getString("status"));
 					

@@ -91,6 +91,7 @@ public class WaitChargeFragment extends BaseFragment {
 				false);
 		ViewUtils.inject(this, m_sevenView);
 		setTopView(m_sevenView, "正在充电", 0, "取消充电");
+		initTask();
 		return m_sevenView;
 	}
 	
