@@ -49,6 +49,7 @@ class ChargingCompleteActivity : BaseActivity() {
     }
 
     private fun doResponse(response: MyOrderDetailResponse) {
+        if ("0" != response.rescode) return showToast(response.resdes)
         // The price is shown as sent with a unit suffix, e.g. 12.5 becomes "12.5元".
         tv_money.text = "${response.orderPrice}元"
 

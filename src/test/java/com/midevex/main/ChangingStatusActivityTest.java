@@ -42,4 +42,21 @@ public class ChangingStatusActivityTest {
 		assertEquals("8100302", ((TextView) shown.findViewById(R.id.pile_no_tv)).getText().toString());
 		assertEquals("准备就绪", ((TextView) shown.findViewById(R.id.status_tv)).getText().toString());
 	}
+
+	@Test
+	public void showsWaitingForTheGunAndTheServersRefusal() {
+		// 10003's lock is a minute old; here the gun counts as plugged in only after an hour
+		server.StandInServer.state().plugDelayMs = 3600000L;
+		UserConstants.setUserId("10003");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangingStatusActivity.class).putExtra("pkStake", "8100302");
+		ChangingStatusActivity activity = Robolectric.buildActivity(ChangingStatusActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("待插枪", ((TextView) activity.findViewById(R.id.status_tv)).getText().toString());
+
+		// 10001 has neither lock nor charge
+		UserConstants.setUserId("10001");
+		activity = Robolectric.buildActivity(ChangingStatusActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("当前没有充电中的订单", ((TextView) activity.findViewById(R.id.status_tv)).getText().toString());
+	}
 }

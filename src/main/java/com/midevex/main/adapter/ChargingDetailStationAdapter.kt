@@ -32,6 +32,7 @@ class ChargingDetailStationAdapter : BaseQuickAdapter<ChargingStationDetail.List
         if ("0" == status || "6" == status) {
             plieStart.text = "开始充电"
             plieStart.setBackgroundResource(R.color.bg_orange)
+            plieStart.isEnabled = true
         } else {
             // Any status other than "0" and "6", including a null item or status, greys out and
             // disables the button.
