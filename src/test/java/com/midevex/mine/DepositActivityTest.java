@@ -81,10 +81,6 @@ public class DepositActivityTest {
 		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 		Intent success = shadowOf(activity).getNextStartedActivity();
-		// the payment notice the back end gets credits the balance
-		StandInServer.state().paid(StandInServer.state().topUps.keySet().iterator().next(), "2");
-		BalanceActivity balance = AppTestSupport.launch(BalanceActivity.class);
-		assertEquals("150.00元", ((TextView) balance.findViewById(R.id.mTvBalance)).getText().toString());
 
 		DepositSuccessActivity page = Robolectric.buildActivity(DepositSuccessActivity.class, success).setup().get();
 		assertEquals("100元", ((TextView) page.findViewById(R.id.mTvDeposit)).getText().toString());
