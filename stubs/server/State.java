@@ -267,6 +267,14 @@ public class State {
 		return null;
 	}
 
+	/** the name of a province or city code (10504 takes codes; the profile answers names, as the app shows them) */
+	public String areaName(String value) {
+		for (String[] a : areas)
+			if (a[0].equals(value))
+				return a[1];
+		return value;
+	}
+
 	/** the verification code 10701 gave this phone for this type */
 	public String code(String phone, String type) {
 		return codes.get(phone + "/" + type);

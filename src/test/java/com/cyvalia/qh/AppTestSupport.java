@@ -3,6 +3,7 @@ package com.cyvalia.qh;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -131,5 +132,16 @@ public final class AppTestSupport {
 			}
 		}
 		return false;
+	}
+
+	/** Opens the activity that `from` started last (it must be of class cls) with that intent, and waits for its requests. */
+	public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + cls.getName() + " to be started, was " + intent);
+		}
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		awaitRequests();
+		return activity;
 	}
 }

@@ -352,11 +352,9 @@ public class PersonalInfoActivity extends BaseActivity {
 			try {
 				JSONObject jsonObj = new JSONObject(json);
 				String rescode = jsonObj.getString("rescode");
-				// Fields are written only when rescode is "0". Because clearAll() comes first, a
-				// missing key throws JSONException partway through and leaves UserConstants partly
-				// empty.
+				// Fields are written only when rescode is "0". A missing key throws JSONException
+				// partway through and leaves UserConstants partly rewritten.
 				if("0".equals(rescode)){
-					UserConstants.clearAll();
 					UserConstants.setUserId(jsonObj.getString("userId"));
 					UserConstants.setUserName(jsonObj.getString("userName"));
 					UserConstants.setUserPic(jsonObj.getString("userPic"));

@@ -2,21 +2,31 @@ package com.cyvalia.qh.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Intent;
+import android.os.Environment;
 
 import com.cyvalia.qh.AppTestSupport;
 import com.cyvalia.qh.MyApplication;
 import com.cyvalia.qh.OtherConstants;
+import com.cyvalia.qh.R;
 import com.cyvalia.qh.UserConstants;
+import com.cyvalia.qh.custom.dialog.UpdateDialog;
 import com.cyvalia.qh.fragment.MapFragment;
 import com.cyvalia.qh.utils.SharedPreferencesUtil;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -24,6 +34,8 @@ public class MainActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
+		AppTestSupport.startServer();
+		server.StandInServer.reset();
 	}
 
 	@Test
@@ -47,5 +59,25 @@ public class MainActivityTest {
 		assertEquals(server.StandInServer.state().tel, OtherConstants.customServicePhone);
 		assertEquals("10001", UserConstants.getUserId());
 		assertEquals("小明", UserConstants.getUserName());
+	}
+
+	@Test
+	public void newerVersionOffersTheUpdateWhoseDownloadIsOpened() {
+		server.StandInServer.state().version = "1.1";
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainActivity main = AppTestSupport.launch(MainActivity.class);
+
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof UpdateDialog && dialog.isShowing());
+		assertTrue(AppTestSupport.visibleTexts(dialog.getWindow().getDecorView()).toString().contains("检测到新版本，是否升级？"));
+		dialog.findViewById(R.id.btn1).performClick();
+		AppTestSupport.awaitRequests();
+
+		Intent install = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		File apk = new File(install.getData().getPath());
+		assertTrue(apk.length() > 0);
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "qh.apk"), apk);
 	}
 }
