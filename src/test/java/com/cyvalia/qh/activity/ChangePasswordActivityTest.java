@@ -7,13 +7,11 @@ import android.widget.EditText;
 
 import com.cyvalia.qh.AppTestSupport;
 import com.cyvalia.qh.R;
-import com.cyvalia.qh.utils.SharedPreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -38,12 +36,11 @@ public class ChangePasswordActivityTest {
 
 	@Test
 	public void loggedInUserChangesThePasswordFromTheUserCentreAndTheOldOneIsChecked() {
-		SharedPreferencesUtil.write(RuntimeEnvironment.getApplication(), "userId", "10001");
-		MainActivity main = AppTestSupport.launch(MainActivity.class);
+		MainActivity main = AppTestSupport.launchMain("10001").get();
 		main.findViewById(R.id.personal_center_layout).performClick();
 		AppTestSupport.awaitRequests();
 		main.findViewById(R.id.change_password_layout).performClick();
-		ChangePasswordActivity change = AppTestSupport.follow(main, ChangePasswordActivity.class);
+		ChangePasswordActivity change = AppTestSupport.openNext(ChangePasswordActivity.class);
 
 		change(change, "000000", "abcdef");
 		assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());

@@ -46,19 +46,19 @@ public class FindBackPasswordActivityTest {
 	public void forgottenPasswordIsResetByCodeAndTheNewOneLogsIn() {
 		LoginActivity login = AppTestSupport.launch(LoginActivity.class);
 		login.findViewById(R.id.done_forget_password_tv).performClick();
-		FindBackPasswordActivity find = AppTestSupport.follow(login, FindBackPasswordActivity.class);
+		FindBackPasswordActivity find = AppTestSupport.openNext(FindBackPasswordActivity.class);
 		type(find, R.id.find_phone_number_et, PHONE);
 		find.findViewById(R.id.find_send_code_bt).performClick();
 		AppTestSupport.awaitRequests();
 		type(find, R.id.find_code_et, StandInServer.state().code(PHONE, "3"));
 		find.findViewById(R.id.find_submit_bt).performClick();
 		AppTestSupport.awaitRequests();
-		ResetPasswordActivity reset = AppTestSupport.follow(find, ResetPasswordActivity.class);
+		ResetPasswordActivity reset = AppTestSupport.openNext(ResetPasswordActivity.class);
 
 		reset(reset, "newpass1", "newpass1");
 		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("newpass1", StandInServer.state().userByPhone(PHONE).userPassword);
-		login = AppTestSupport.follow(reset, LoginActivity.class);
+		login = AppTestSupport.openNext(LoginActivity.class);
 		type(login, R.id.user_phone_tv, PHONE);
 		type(login, R.id.login_password_et, "newpass1");
 		login.findViewById(R.id.login_btn).performClick();

@@ -44,7 +44,7 @@ public class LoginActivityTest {
 		AppTestSupport.awaitRequests();
 		assertTrue(AppTestSupport.visibleTexts(main.getWindow().getDecorView()).contains("登录/注册"));
 		main.findViewById(R.id.portrait_layout).performClick();
-		LoginActivity login = AppTestSupport.follow(main, LoginActivity.class);
+		LoginActivity login = AppTestSupport.openNext(LoginActivity.class);
 
 		login(login, "13800000001", "123456");
 

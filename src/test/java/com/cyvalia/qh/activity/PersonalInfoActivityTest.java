@@ -28,7 +28,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,16 +51,14 @@ public class PersonalInfoActivityTest {
 		AppTestSupport.freshProcess();
 		AppTestSupport.startServer();
 		StandInServer.reset();
-		SharedPreferencesUtil.write(RuntimeEnvironment.getApplication(), "userId", "10001");
-		m_main = Robolectric.buildActivity(MainActivity.class).setup();
-		AppTestSupport.awaitRequests();
+		m_main = AppTestSupport.launchMain("10001");
 		m_main.get().findViewById(R.id.personal_center_layout).performClick();
 		AppTestSupport.awaitRequests();
 		m_main.get().findViewById(R.id.portrait_layout).performClick();
 	}
 
-	private PersonalInfoActivity profile() {
-		return AppTestSupport.follow(m_main.get(), PersonalInfoActivity.class);
+	private static PersonalInfoActivity profile() {
+		return AppTestSupport.openNext(PersonalInfoActivity.class);
 	}
 
 	private static List<String> texts(Activity a) {
@@ -81,35 +78,35 @@ public class PersonalInfoActivityTest {
 		assertTrue(texts(info).containsAll(java.util.Arrays.asList("小明", "138****0001")));
 
 		info.findViewById(R.id.user_name_layout).performClick();
-		ModifynickNameActivity nick = AppTestSupport.follow(info, ModifynickNameActivity.class);
+		ModifynickNameActivity nick = AppTestSupport.openNext(ModifynickNameActivity.class);
 		((EditText) nick.findViewById(R.id.nickname_et)).setText(" 阿明 ");
 		nick.findViewById(R.id.confirm_bt).performClick();
 		AppTestSupport.awaitRequests();
 		State.User user = StandInServer.state().users.get("10001");
 		assertEquals("阿明", user.userName);
-		info = AppTestSupport.follow(nick, PersonalInfoActivity.class);
+		info = AppTestSupport.openNext(PersonalInfoActivity.class);
 		assertTrue(texts(info).contains("阿明"));
 
 		info.findViewById(R.id.user_sex_layout).performClick();
-		ModifyuserSexActivity sex = AppTestSupport.follow(info, ModifyuserSexActivity.class);
+		ModifyuserSexActivity sex = AppTestSupport.openNext(ModifyuserSexActivity.class);
 		sex.findViewById(R.id.sex_female_layout).performClick();
 		sex.findViewById(R.id.sex_confirm_bt).performClick();
 		AppTestSupport.awaitRequests();
 		assertEquals("2", user.sex);
-		info = AppTestSupport.follow(sex, PersonalInfoActivity.class);
+		info = AppTestSupport.openNext(PersonalInfoActivity.class);
 		assertTrue(texts(info).contains("女"));
 
 		info.findViewById(R.id.user_area_layout).performClick();
-		ChoiceAreaActivity area = AppTestSupport.follow(info, ChoiceAreaActivity.class);
+		ChoiceAreaActivity area = AppTestSupport.openNext(ChoiceAreaActivity.class);
 		ListView provinces = (ListView) area.findViewById(R.id.province_lv);
 		shadowOf(provinces).performItemClick(row(provinces, "浙江省"));
-		ChoiceCityActivity city = AppTestSupport.follow(area, ChoiceCityActivity.class);
+		ChoiceCityActivity city = AppTestSupport.openNext(ChoiceCityActivity.class);
 		ListView cities = (ListView) city.findViewById(R.id.city_list);
 		shadowOf(cities).performItemClick(row(cities, "杭州市"));
 		AppTestSupport.awaitRequests();
 		assertEquals("330000", user.province);
 		assertEquals("330100", user.city);
-		info = AppTestSupport.follow(city, PersonalInfoActivity.class);
+		info = AppTestSupport.openNext(PersonalInfoActivity.class);
 		assertTrue(texts(info).toString(), texts(info).contains("浙江省.杭州市."));
 	}
 
@@ -162,6 +159,6 @@ public class PersonalInfoActivityTest {
 		AppTestSupport.awaitRequests();
 		assertTrue(texts(m_main.get()).toString(), texts(m_main.get()).contains("登录/注册"));
 		m_main.get().findViewById(R.id.charging_layout).performClick();
-		AppTestSupport.follow(m_main.get(), LoginActivity.class);
+		AppTestSupport.openNext(LoginActivity.class);
 	}
 }

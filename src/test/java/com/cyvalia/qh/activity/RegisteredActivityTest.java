@@ -56,12 +56,12 @@ public class RegisteredActivityTest {
 	public void loginScreenLeadsToRegistrationWhichMakesTheAccountAndLogsIn() {
 		LoginActivity login = AppTestSupport.launch(LoginActivity.class);
 		login.findViewById(R.id.top_right_text_tv).performClick();
-		RegisteredActivity reg = AppTestSupport.follow(login, RegisteredActivity.class);
+		RegisteredActivity reg = AppTestSupport.openNext(RegisteredActivity.class);
 
 		sendCode(reg, PHONE);
 		String code = StandInServer.state().code(PHONE, "0");
 		submit(reg, code);
-		SetPasswordActivity set = AppTestSupport.follow(reg, SetPasswordActivity.class);
+		SetPasswordActivity set = AppTestSupport.openNext(SetPasswordActivity.class);
 		type(set, R.id.login_password_et, "abc123");
 		type(set, R.id.rePassword, "abc123");
 		set.findViewById(R.id.register_btn).performClick();
