@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvalia.qh.activity.MainActivity;
+import com.cyvalia.qh.fragment.MapFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lidroid.xutils.HttpUtils;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -19,6 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+
+import server.StandInServer;
+import server.State;
 
 /** Shared by the app's tests: the server stand-in, a fresh process state, waiting for requests, what the screen shows. */
 public final class AppTestSupport {
@@ -40,6 +48,7 @@ public final class AppTestSupport {
 		OtherConstants.hasUpdateNoticed = false;
 		OtherConstants.intentFragmentIndex = "";
 		MainActivity.m_isMap = true;
+		MapFragment.m_isPopViewVisible = false;
 		Controller.getInstance().getCxtList().clear();
 	}
 
@@ -131,5 +140,44 @@ public final class AppTestSupport {
 			}
 		}
 		return false;
+	}
+
+	/** Pulls a pull-to-refresh list as a finger does: down from its top (refresh), or up from its end after scrolling there. */
+	public static void pull(PullToRefreshBase<? extends ListView> view, boolean down) {
+		while (!down && view.getRefreshableView().canScrollVertically(1)) {
+			view.getRefreshableView().scrollListBy(view.getHeight() / 2);
+		}
+		float from = view.getHeight() / 2f, to = from + (down ? 1 : -1) * view.getHeight() / 3f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, (from + to) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, to, 0));
+		awaitRequests();
+	}
+
+	/** Adds a station without piles to the server stand-in. */
+	public static void addStation(String pkStation, double lng, double lat) {
+		State.Station s = new State.Station();
+		s.pkStation = s.stationNo = pkStation;
+		s.stationName = "测试站" + pkStation;
+		s.address = "测试路" + pkStation + "号";
+		s.city = "310100";
+		s.openFlag = s.locationType = "0";
+		s.price = s.freePrice = "1.00";
+		s.busy = s.free = "";
+		s.lng = lng;
+		s.lat = lat;
+		StandInServer.state().stations.put(pkStation, s);
+	}
+
+	/** The view of the tab MainActivity shows. */
+	public static View shownTab(MainActivity main) {
+		for (android.app.Fragment f : main.getFragmentManager().getFragments()) {
+			if (!f.isHidden()) {
+				return f.getView();
+			}
+		}
+		return null;
 	}
 }

@@ -76,8 +76,7 @@ public class FavoriteActivity extends BaseActivity {
         m_stationList = new ArrayList<ChargingStationBean>();
         String latitude = checkString(UserConstants.getLatitude());
         String longtitude = checkString(UserConstants.getLongtitude());
-        // The request passes "0" and a page size of "5". Later pulls send null coordinates instead
-        // of the stored ones.
+        // The request passes "0" and a page size of "5".
         NetUtils.doGetChargingStationList(UserConstants.getUserId(), longtitude, latitude, null, null, null, null, "0", null, "5", String.valueOf(m_pageNow), this);
         m_collectionListView.setEmptyView(m_emptyLayout);
         UIHelp.setDrawableTop(m_emptyTV);
@@ -231,7 +230,7 @@ public class FavoriteActivity extends BaseActivity {
             // current content.
             m_pageNow = 1;
             m_stationList.clear();
-            NetUtils.doGetChargingStationList(UserConstants.getUserId(), null, null, null, null, null, null, "0", null, "5", String.valueOf(m_pageNow), FavoriteActivity.this);
+            NetUtils.doGetChargingStationList(UserConstants.getUserId(), checkString(UserConstants.getLongtitude()), checkString(UserConstants.getLatitude()), null, null, null, null, "0", null, "5", String.valueOf(m_pageNow), FavoriteActivity.this);
         }
 
         @Override
@@ -245,7 +244,7 @@ public class FavoriteActivity extends BaseActivity {
                 new RefreshMessageListData().execute();
                 Toast.makeText(getApplicationContext(), "没有更多数据了", Toast.LENGTH_SHORT).show();
             } else {
-                NetUtils.doGetChargingStationList(UserConstants.getUserId(), null, null, null, null, null, null, "0", null, "5", String.valueOf(m_pageNow), FavoriteActivity.this);
+                NetUtils.doGetChargingStationList(UserConstants.getUserId(), checkString(UserConstants.getLongtitude()), checkString(UserConstants.getLatitude()), null, null, null, null, "0", null, "5", String.valueOf(m_pageNow), FavoriteActivity.this);
             }
         }
     }
