@@ -142,10 +142,10 @@ public final class AppTestSupport {
 		return false;
 	}
 
-	/** Pulls a pull-to-refresh list as a finger does: down from its top (refresh), or up from its end after scrolling there. */
+	/** Scrolls a pull-to-refresh list to its top (down) or end and pulls it on as a finger does: down refreshes, up asks for more. */
 	public static void pull(PullToRefreshBase<? extends ListView> view, boolean down) {
-		while (!down && view.getRefreshableView().canScrollVertically(1)) {
-			view.getRefreshableView().scrollListBy(view.getHeight() / 2);
+		while (view.getRefreshableView().canScrollVertically(down ? -1 : 1)) {
+			view.getRefreshableView().scrollListBy((down ? -1 : 1) * view.getHeight() / 2);
 		}
 		float from = view.getHeight() / 2f, to = from + (down ? 1 : -1) * view.getHeight() / 3f;
 		long t = SystemClock.uptimeMillis();
