@@ -49,12 +49,11 @@ public class ChargingStationDetailsActivityTest {
 		AppTestSupport.startServer();
 		m_main = Robolectric.buildActivity(MainActivity.class).setup();
 		AppTestSupport.awaitRequests();
-		AppTestSupport.shownTab(m_main.get()).findViewById(R.id.top_right_btn).performClick();
+		AppTestSupport.shownFragment(m_main.get()).getView().findViewById(R.id.top_right_btn).performClick();
 		AppTestSupport.awaitRequests();
-		ListView list = ((PullToRefreshListView) AppTestSupport.shownTab(m_main.get()).findViewById(R.id.map_lv)).getRefreshableView();
+		ListView list = ((PullToRefreshListView) AppTestSupport.shownFragment(m_main.get()).getView().findViewById(R.id.map_lv)).getRefreshableView();
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		m_details = Robolectric.buildActivity(ChargingStationDetailsActivity.class, shadowOf(m_main.get()).getNextStartedActivity()).setup().get();
-		AppTestSupport.awaitRequests();
+		m_details = AppTestSupport.openNext(ChargingStationDetailsActivity.class);
 	}
 
 	private void click(int id) {

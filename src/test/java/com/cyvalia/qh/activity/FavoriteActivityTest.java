@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.cyvalia.qh.AppTestSupport;
 import com.cyvalia.qh.R;
 import com.cyvalia.qh.bean.ChargingStationBean;
-import com.cyvalia.qh.utils.SharedPreferencesUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Arrays;
@@ -23,9 +22,7 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,13 +44,11 @@ public class FavoriteActivityTest {
 	private void open(String... favourites) {
 		StandInServer.state().users.get("10001").favourites.clear();
 		StandInServer.state().users.get("10001").favourites.addAll(Arrays.asList(favourites));
-		SharedPreferencesUtil.write(RuntimeEnvironment.getApplication(), "userId", "10001");
-		MainActivity main = AppTestSupport.launch(MainActivity.class);
+		MainActivity main = AppTestSupport.launchMain("10001").get();
 		main.setSelecteTab(3);
 		AppTestSupport.awaitRequests();
-		AppTestSupport.shownTab(main).findViewById(R.id.collection_layout).performClick();
-		m_favorites = Robolectric.buildActivity(FavoriteActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		AppTestSupport.awaitRequests();
+		AppTestSupport.shownFragment(main).getView().findViewById(R.id.collection_layout).performClick();
+		m_favorites = AppTestSupport.openNext(FavoriteActivity.class);
 		m_pull = (PullToRefreshListView) m_favorites.findViewById(R.id.collection_lv);
 		m_list = m_pull.getRefreshableView();
 	}

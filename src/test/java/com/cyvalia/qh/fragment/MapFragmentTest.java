@@ -48,7 +48,7 @@ public class MapFragmentTest {
 		// the device stands at station 1001 (人民广场充电站); no other station is in the first view
 		System.setProperty("qh.location", "31.2312,121.4733");
 		m_main = AppTestSupport.launch(MainActivity.class);
-		m_view = AppTestSupport.shownTab(m_main);
+		m_view = AppTestSupport.shownFragment(m_main).getView();
 		m_map = ((MapView) m_view.findViewById(R.id.bmapView)).getMap();
 	}
 
@@ -112,7 +112,7 @@ public class MapFragmentTest {
 
 		click(R.id.top_right_btn);
 		assertEquals(4, m_main.m_currentIndex);
-		assertTrue(AppTestSupport.visibleTexts(AppTestSupport.shownTab(m_main)).contains("周边充电站"));
+		assertTrue(AppTestSupport.visibleTexts(AppTestSupport.shownFragment(m_main).getView()).contains("周边充电站"));
 	}
 
 	@Test

@@ -37,9 +37,9 @@ public class StationListFragmentTest {
 	/** Opens the list from the map tab's list button. */
 	private View openList() {
 		m_main = AppTestSupport.launch(MainActivity.class);
-		AppTestSupport.shownTab(m_main).findViewById(R.id.top_right_btn).performClick();
+		AppTestSupport.shownFragment(m_main).getView().findViewById(R.id.top_right_btn).performClick();
 		AppTestSupport.awaitRequests();
-		return AppTestSupport.shownTab(m_main);
+		return AppTestSupport.shownFragment(m_main).getView();
 	}
 
 	private static int rows(ListView list) {
