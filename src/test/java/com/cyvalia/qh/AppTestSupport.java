@@ -11,10 +11,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvalia.qh.activity.MainActivity;
+import com.cyvalia.qh.fragment.MapFragment;
 import com.cyvalia.qh.utils.SharedPreferencesUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lidroid.xutils.HttpUtils;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -29,6 +32,9 @@ import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import server.StandInServer;
+import server.State;
 
 /** Shared by the app's tests: the server stand-in, a fresh process state, waiting for requests, what the screen shows. */
 public final class AppTestSupport {
@@ -50,6 +56,7 @@ public final class AppTestSupport {
 		OtherConstants.hasUpdateNoticed = false;
 		OtherConstants.intentFragmentIndex = "";
 		MainActivity.m_isMap = true;
+		MapFragment.m_isPopViewVisible = false;
 		Controller.getInstance().getCxtList().clear();
 	}
 
@@ -218,5 +225,34 @@ public final class AppTestSupport {
 	public static void pass(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 		awaitRequests();
+	}
+
+	/** Scrolls a pull-to-refresh list to its top (down) or end and pulls it on as a finger does: down refreshes, up asks for more. */
+	public static void pull(PullToRefreshBase<? extends ListView> view, boolean down) {
+		while (view.getRefreshableView().canScrollVertically(down ? -1 : 1)) {
+			view.getRefreshableView().scrollListBy((down ? -1 : 1) * view.getHeight() / 2);
+		}
+		float from = view.getHeight() / 2f, to = from + (down ? 1 : -1) * view.getHeight() / 3f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, (from + to) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, to, 0));
+		awaitRequests();
+	}
+
+	/** Adds a station without piles to the server stand-in. */
+	public static void addStation(String pkStation, double lng, double lat) {
+		State.Station s = new State.Station();
+		s.pkStation = s.stationNo = pkStation;
+		s.stationName = "测试站" + pkStation;
+		s.address = "测试路" + pkStation + "号";
+		s.city = "310100";
+		s.openFlag = s.locationType = "0";
+		s.price = s.freePrice = "1.00";
+		s.busy = s.free = "";
+		s.lng = lng;
+		s.lat = lat;
+		StandInServer.state().stations.put(pkStation, s);
 	}
 }
