@@ -65,14 +65,8 @@ public class MyCollectionsActivityTest {
 	public void favouritesArePagedRefreshedAndShownEmpty() {
 		State state = StandInServer.state();
 		for (int i = 1; i <= 12; i++) {
-			State.Station station = new State.Station();
-			station.pkStation = String.valueOf(2000 + i);
-			station.stationName = "收藏站" + i;
-			station.address = "上海市黄浦区";
-			station.lng = 121.47;
-			station.lat = 31.23;
-			state.stations.put(station.pkStation, station);
-			state.users.get("10001").favourites.add(station.pkStation);
+			AppTestSupport.addStation(String.valueOf(2000 + i), 121.47, 31.23);
+			state.users.get("10001").favourites.add(String.valueOf(2000 + i));
 		}
 		MyCollectionsActivity activity = AppTestSupport.launch(MyCollectionsActivity.class);
 		RecyclerView list = (RecyclerView) activity.findViewById(R.id.ry_list);
