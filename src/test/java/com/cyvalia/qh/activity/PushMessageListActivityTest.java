@@ -56,7 +56,7 @@ public class PushMessageListActivityTest {
 
 		// pulling down asks only for what was sent since the last query: the deleted message stays gone
 		AppTestSupport.message("101", "新消息", "", System.currentTimeMillis() + 60000);
-		AppTestSupport.pull(screen.findViewById(R.id.m_message_lv), true);
+		AppTestSupport.pull((PullToRefreshListView) screen.findViewById(R.id.m_message_lv), true);
 		assertEquals(Arrays.asList("新消息", "充电优惠", "系统公告"), titles(screen, R.color.tc_black));
 	}
 
@@ -69,8 +69,7 @@ public class PushMessageListActivityTest {
 		assertEquals(20, list.getAdapter().getCount() - 2); // less the refresh header and footer
 		assertEquals("M25", titles(screen, R.color.tc_black).get(0));
 
-		list.setSelection(20);
-		AppTestSupport.pull(screen.findViewById(R.id.m_message_lv), false);
+		AppTestSupport.pull((PullToRefreshListView) screen.findViewById(R.id.m_message_lv), false);
 		assertEquals(28, list.getAdapter().getCount() - 2);
 	}
 

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -57,9 +55,7 @@ public class UserCenterFragmentTest {
 		AppTestSupport.awaitRequests();
 		m_main.get().findViewById(R.id.personal_center_layout).performClick();
 		AppTestSupport.awaitRequests();
-		for (Fragment f : m_main.get().getFragmentManager().getFragments())
-			if (f instanceof UserCenterFragment && !f.isHidden())
-				m_tab = f.getView();
+		m_tab = ((UserCenterFragment) AppTestSupport.shownFragment(m_main.get())).getView();
 	}
 
 	private Intent tap(int id) {
@@ -78,10 +74,7 @@ public class UserCenterFragmentTest {
 		List<String> texts = AppTestSupport.visibleTexts(m_tab);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("个人中心", "小明", "138****0001")));
 		ImageView pic = (ImageView) m_tab.findViewById(R.id.headPic);
-		for (long end = System.currentTimeMillis() + 20000; !(pic.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable)
-				&& System.currentTimeMillis() < end; Thread.sleep(10))
-			shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(pic.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
+		AppTestSupport.awaitMain(() -> pic.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 		assertEquals(View.VISIBLE, m_tab.findViewById(R.id.red_paopao_iv).getVisibility());
 
 		Class<?>[] screens = { PersonalInfoActivity.class, FavoriteActivity.class, ChangePasswordActivity.class, FreeInstallActivity.class,
@@ -115,7 +108,6 @@ public class UserCenterFragmentTest {
 		PushMessageListActivity list = Robolectric.buildActivity(PushMessageListActivity.class, tap(R.id.top_right_btn)).setup().get();
 		AppTestSupport.awaitRequests();
 		PullToRefreshListView ptr = (PullToRefreshListView) list.findViewById(R.id.m_message_lv);
-		ptr.getRefreshableView().setSelection(20);
 		AppTestSupport.pull(ptr, false);
 		assertEquals(28, ptr.getRefreshableView().getAdapter().getCount() - 2);
 	}
