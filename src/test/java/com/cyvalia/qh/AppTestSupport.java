@@ -45,10 +45,13 @@ public final class AppTestSupport {
 	}
 
 	/**
-	 * Static app state as a new process has it (Robolectric keeps statics between tests of one sandbox); the other
-	 * version's Retrofit requests run on the calling thread, their answers on the main looper.
+	 * Static app state as a new process has it (Robolectric keeps statics between tests of one sandbox), against a
+	 * freshly seeded server stand-in; the other version's Retrofit requests run on the calling thread, their answers
+	 * on the main looper.
 	 */
 	public static void freshProcess() {
+		startServer();
+		server.StandInServer.reset();
 		RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
 		OrderConstants.clearAll();
 		OrderConstants.setCurrentStatusFlag("0");

@@ -39,8 +39,6 @@ public class AdverActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		server.StandInServer.reset();
 		// the countdown's timer runs on the main looper's clock
 		RxJavaPlugins.setComputationSchedulerHandler(s -> new Scheduler() {
 			@Override

@@ -28,8 +28,6 @@ public class IntroduceActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		server.StandInServer.reset();
 		app = RuntimeEnvironment.getApplication();
 	}
 

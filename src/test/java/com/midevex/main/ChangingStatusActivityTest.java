@@ -25,8 +25,6 @@ public class ChangingStatusActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		server.StandInServer.reset();
 	}
 
 	@Test

@@ -28,8 +28,6 @@ public class ChargingCompleteActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		server.StandInServer.reset();
 		// 小明's paid charge: 45 minutes on a 60 kW pile at 1.50 a kWh
 		for (State.Order o : server.StandInServer.state().orders.values()) {
 			if ("10001".equals(o.userId) && "2".equals(o.status)) {

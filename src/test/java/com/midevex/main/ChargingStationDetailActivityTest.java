@@ -40,8 +40,6 @@ public class ChargingStationDetailActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		server.StandInServer.reset();
 		state = server.StandInServer.state();
 		UserConstants.setUserId("10001");
 		// as the map screen opens 新天地充电站 with the distance its marker showed

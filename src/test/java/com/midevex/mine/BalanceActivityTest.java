@@ -25,8 +25,6 @@ public class BalanceActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		server.StandInServer.reset();
 		UserConstants.setUserId("10001");
 	}
 

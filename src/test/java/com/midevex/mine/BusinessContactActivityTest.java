@@ -39,8 +39,6 @@ public class BusinessContactActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		StandInServer.reset();
 		UserConstants.setUserId("10001");
 	}
 

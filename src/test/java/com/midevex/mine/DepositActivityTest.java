@@ -31,8 +31,6 @@ public class DepositActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		StandInServer.reset();
 		UserConstants.setUserId("10001");
 	}
 

@@ -34,8 +34,6 @@ public class EditNameActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		StandInServer.reset();
 		UserConstants.setUserId("10001");
 		UserConstants.setUserName("小明");
 		UserConstants.setUserPhone("13800000001");

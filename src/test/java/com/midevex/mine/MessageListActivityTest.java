@@ -37,8 +37,6 @@ public class MessageListActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		StandInServer.reset();
 		UserConstants.setUserId("10001");
 		dao.deleteAll();
 	}

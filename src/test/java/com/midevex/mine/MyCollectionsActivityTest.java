@@ -30,8 +30,6 @@ public class MyCollectionsActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		StandInServer.reset();
 		UserConstants.setUserId("10001");
 	}
 

@@ -33,8 +33,6 @@ public class OrderDetailActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		StandInServer.reset();
 	}
 
 	private static String text(OrderDetailActivity activity, int id) {

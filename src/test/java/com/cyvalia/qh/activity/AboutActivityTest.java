@@ -24,8 +24,6 @@ public class AboutActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		server.StandInServer.reset();
 	}
 
 	@Test

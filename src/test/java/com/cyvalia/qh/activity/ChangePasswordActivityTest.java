@@ -22,8 +22,6 @@ public class ChangePasswordActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		StandInServer.reset();
 	}
 
 	private static void change(ChangePasswordActivity change, String old, String password) {

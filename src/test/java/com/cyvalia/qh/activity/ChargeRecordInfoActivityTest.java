@@ -33,8 +33,6 @@ public class ChargeRecordInfoActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		StandInServer.reset();
 		// user 10004 left a charge unpaid: the launcher reminds them and "立刻支付" opens the record
 		m_order = StandInServer.state().unpaid("10004");
 		AppTestSupport.launchMain("10004");

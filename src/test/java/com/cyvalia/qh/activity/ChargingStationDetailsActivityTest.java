@@ -39,7 +39,6 @@ public class ChargingStationDetailsActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		StandInServer.reset();
 	}
 
 	/** Starts the app (logged in as userId, or not), opens the station list and taps its first row: 南京东路充电站 (1002). */

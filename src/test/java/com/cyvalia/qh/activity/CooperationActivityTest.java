@@ -34,8 +34,6 @@ public class CooperationActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		server.StandInServer.reset();
 		UserConstants.setUserId("10001");
 		OtherConstants.customServicePhone = "021-55550000";
 	}

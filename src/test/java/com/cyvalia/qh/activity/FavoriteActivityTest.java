@@ -37,7 +37,6 @@ public class FavoriteActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		StandInServer.reset();
 	}
 
 	/** Logs 10001 in with the given favourites and opens 我的收藏 from the user centre. */

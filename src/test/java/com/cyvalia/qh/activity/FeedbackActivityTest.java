@@ -28,8 +28,6 @@ public class FeedbackActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		server.StandInServer.reset();
 		UserConstants.setUserId("10001");
 	}
 

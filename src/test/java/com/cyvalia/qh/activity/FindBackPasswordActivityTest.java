@@ -27,8 +27,6 @@ public class FindBackPasswordActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		StandInServer.reset();
 	}
 
 	private static void type(Activity a, int id, String text) {

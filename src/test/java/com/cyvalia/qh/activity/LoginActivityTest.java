@@ -26,8 +26,6 @@ public class LoginActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		server.StandInServer.reset();
 	}
 
 	private static void login(LoginActivity login, String phone, String password) {

@@ -34,8 +34,6 @@ public class MainActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		server.StandInServer.reset();
 	}
 
 	@Test

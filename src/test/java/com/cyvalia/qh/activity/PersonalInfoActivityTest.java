@@ -49,8 +49,6 @@ public class PersonalInfoActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		StandInServer.reset();
 		m_main = AppTestSupport.launchMain("10001");
 		m_main.get().findViewById(R.id.personal_center_layout).performClick();
 		AppTestSupport.awaitRequests();

@@ -39,8 +39,6 @@ public class PushMessageListActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		server.StandInServer.reset();
 		UserConstants.setUserId("10001");
 	}
 

@@ -29,8 +29,6 @@ public class PutinNumActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		StandInServer.reset();
 		m_main = AppTestSupport.launchMain("10001");
 	}
 

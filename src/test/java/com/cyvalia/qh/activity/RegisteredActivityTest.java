@@ -32,8 +32,6 @@ public class RegisteredActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		StandInServer.reset();
 	}
 
 	private static void type(android.app.Activity a, int id, String text) {

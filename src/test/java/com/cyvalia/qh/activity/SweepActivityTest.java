@@ -37,8 +37,6 @@ public class SweepActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		StandInServer.reset();
 		// user 10001 taps the map's scan button; the camera shows its preview
 		m_main = AppTestSupport.launchMain("10001");
 		AppTestSupport.shownFragment(m_main.get()).getView().findViewById(R.id.top_left_btn).performClick();

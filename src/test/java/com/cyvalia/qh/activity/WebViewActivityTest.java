@@ -26,7 +26,6 @@ public class WebViewActivityTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
 	}
 
 	@Test

@@ -41,8 +41,6 @@ public class ChargeRecordFragmentTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		StandInServer.reset();
 		m_state = StandInServer.state();
 	}
 

@@ -32,8 +32,6 @@ public class ChargingFragmentTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		StandInServer.reset();
 		// user 10002 has been charging on the 7 kW pile 8100201 for an hour
 		m_order = StandInServer.state().active("10002");
 		m_order.start = System.currentTimeMillis() - 3600000;

@@ -44,7 +44,6 @@ public class MapFragmentTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		StandInServer.reset();
 		// the device stands at station 1001 (人民广场充电站); no other station is in the first view
 		System.setProperty("qh.location", "31.2312,121.4733");
 		m_main = AppTestSupport.launch(MainActivity.class);

@@ -31,7 +31,6 @@ public class StationListFragmentTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		StandInServer.reset();
 	}
 
 	/** Opens the list from the map tab's list button. */

@@ -45,8 +45,6 @@ public class UserCenterFragmentTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		server.StandInServer.reset();
 	}
 
 	/** Starts the launcher and taps the user-centre tab. */

@@ -34,8 +34,6 @@ public class WaitChargeFragmentTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.freshProcess();
-		AppTestSupport.startServer();
-		StandInServer.reset();
 		// user 10003 locked pile 8100302 a minute ago
 		m_pile = StandInServer.state().pile("100302");
 	}
