@@ -22,10 +22,6 @@ public class MapView extends android.widget.FrameLayout {
 	private final GestureDetector m_gestures;
 	private boolean m_dragging;
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// The map opens at the device's location fix (the property LocationClient reports).

@@ -17,10 +17,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	private ProgressBar m_headerProgress;
 	private ProgressBar m_footerProgress;
 
-	public PullToRefreshListView(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

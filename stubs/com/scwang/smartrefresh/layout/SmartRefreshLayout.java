@@ -23,10 +23,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 	private boolean m_pulling;
 	private float m_downY;
 
-	public SmartRefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public SmartRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		m_touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

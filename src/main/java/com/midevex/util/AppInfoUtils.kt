@@ -1,7 +1,8 @@
 package com.midevex.util
 
 import android.content.Context
+import com.cyvalia.qh.utils.PhoneSystemTool
 
 object AppInfoUtils {
-    fun getVersionName(context: Context): String? = context.packageManager.getPackageInfo(context.packageName, 0).versionName
+    fun getVersionName(context: Context): String? = PhoneSystemTool.getAppVersion(context)
 }

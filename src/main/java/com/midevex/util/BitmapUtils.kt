@@ -1,8 +1,8 @@
 package com.midevex.util
 
 import android.graphics.Bitmap
+import com.cyvalia.qh.utils.ImageUtils
 
 object BitmapUtils {
-    fun scale(bitmap: Bitmap, factor: Float): Bitmap =
-            Bitmap.createScaledBitmap(bitmap, (bitmap.width * factor).toInt(), (bitmap.height * factor).toInt(), true)
+    fun scale(bitmap: Bitmap, factor: Float): Bitmap = ImageUtils.resizeBitmap(bitmap, factor)
 }

@@ -1,17 +1,15 @@
 package com.midevex.util
 
 import android.app.Activity
-import android.content.pm.PackageManager
 import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.navi.BaiduMapNavigation
 import com.baidu.mapapi.navi.NaviParaOption
+import com.cyvalia.qh.utils.PhoneSystemTool
 
 object MapNavigator {
     /** Drives from the user's fix to the station in the Baidu Map app, when that app is installed. */
     fun startNavigation(activity: Activity, stationLongitude: String?, stationLatitude: String?, userLatitude: String?, userLongitude: String?) {
-        try {
-            activity.packageManager.getPackageInfo("com.baidu.BaiduMap", 0)
-        } catch (e: PackageManager.NameNotFoundException) {
+        if (!PhoneSystemTool.isAvilible(activity, "com.baidu.BaiduMap")) {
             ToastUtil.showToast(activity, "你还没有安装百度手机地图，无法调起导航，请先安装")
             return
         }

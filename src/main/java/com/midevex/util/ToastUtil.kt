@@ -1,10 +1,8 @@
 package com.midevex.util
 
 import android.content.Context
-import android.widget.Toast
+import com.cyvalia.qh.utils.SharedPreferencesUtil
 
 object ToastUtil {
-    fun showToast(context: Context, msg: String) {
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
-    }
+    fun showToast(context: Context, msg: String) = SharedPreferencesUtil.showMsg(context, msg)
 }

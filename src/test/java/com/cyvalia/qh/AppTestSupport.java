@@ -84,9 +84,14 @@ public final class AppTestSupport {
 
 	/** Starts the server, opens the activity (created, resumed, visible) and waits for its start-up requests. */
 	public static <T extends Activity> T launch(Class<T> cls) {
+		return launch(cls, null);
+	}
+
+	/** The same, started with the given intent (its extras). */
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		startServer();
 		RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-		T activity = Robolectric.buildActivity(cls).setup().get();
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
 		awaitRequests();
 		return activity;
 	}

@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.StandInServer;
-import server.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
@@ -101,14 +99,7 @@ public class MessageListActivityTest {
 	@Test
 	public void laterPagesAreShownStoredAndNotFetchedTwice() {
 		for (int i = 1; i <= 12; i++) {
-			State.Message m = new State.Message();
-			m.pkOftpush = "m" + i;
-			m.userId = "10001";
-			m.title = "消息" + i;
-			m.brief = m.content = m.url = "";
-			m.messageType = "0";
-			m.sendTime = System.currentTimeMillis() - 3600000L + i;
-			StandInServer.state().messages.add(m);
+			AppTestSupport.message("m" + i, "消息" + i, "", System.currentTimeMillis() - 3600000L + i);
 		}
 		MessageListActivity activity = AppTestSupport.launch(MessageListActivity.class);
 		RecyclerView.Adapter<?> adapter = ((RecyclerView) list(activity)).getAdapter();

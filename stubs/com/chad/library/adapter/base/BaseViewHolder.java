@@ -4,7 +4,6 @@ package com.chad.library.adapter.base;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.TextView;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 	private final SparseArray<View> m_views = new SparseArray<View>();
@@ -22,11 +21,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 			m_views.put(viewId, view);
 		}
 		return (T) view;
-	}
-
-	public BaseViewHolder setText(int viewId, CharSequence value) {
-		this.<TextView>getView(viewId).setText(value);
-		return this;
 	}
 
 	/** A click on this child goes to the adapter's OnItemChildClickListener with the item's data position. */

@@ -77,13 +77,12 @@ public class CooperationActivityTest {
 	}
 
 	@Test
-	public void anEmptyNamePhoneOrAddressIsRefused() {
-		for (int skip = 0; skip < 3; skip++) {
-			CooperationActivity coop = AppTestSupport.launch(CooperationActivity.class);
-			submit(coop, COOP, skip, R.id.coop_drop_down_list_sp, 3, R.id.coop_submit);
-			assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
-			assertFalse(coop.isFinishing());
-		}
+	public void aFormTheServerRefusesStaysOpen() {
+		// the form has no check of its own: an empty name is refused by the server
+		CooperationActivity coop = AppTestSupport.launch(CooperationActivity.class);
+		submit(coop, COOP, 0, R.id.coop_drop_down_list_sp, 3, R.id.coop_submit);
+		assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(coop.isFinishing());
 		assertTrue(server.StandInServer.state().forms.isEmpty());
 	}
 

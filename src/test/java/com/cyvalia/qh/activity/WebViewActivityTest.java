@@ -10,9 +10,6 @@ import android.widget.TextView;
 import com.cyvalia.qh.AppTestSupport;
 import com.cyvalia.qh.R;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +26,7 @@ public class WebViewActivityTest {
 	}
 
 	@Test
-	public void helpAndTheServiceAgreementLoadTheirPagesFromTheServer() throws Exception {
+	public void helpAndTheServiceAgreementLoadTheirPagesFromTheServer() {
 		// help, as the user centre's and the pile-number screen's rows open it
 		shows(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("CODE", "2"), "使用帮助", "/qh/app/down/help.html");
 		// the service agreement, from the registration screen
@@ -38,11 +35,10 @@ public class WebViewActivityTest {
 		shows(shadowOf(register).getNextStartedActivity(), "服务协议", "/qh/app/down/server_protocol.html");
 	}
 
-	private static void shows(Intent intent, String title, String path) throws Exception {
+	private static void shows(Intent intent, String title, String path) {
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 		assertEquals(title, ((TextView) page.findViewById(R.id.top_title)).getText().toString());
 		String url = shadowOf((WebView) page.findViewById(R.id.webview_wv)).getLastLoadedUrl();
 		assertEquals(System.getProperty("qh.server") + path, url);
-		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,7 +13,6 @@ import com.cyvalia.qh.R;
 import com.cyvalia.qh.UserConstants;
 import com.cyvalia.qh.activity.ChargeRecordInfoActivity;
 import com.cyvalia.qh.activity.MainActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -107,20 +104,6 @@ public class ChargeRecordFragmentTest {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** The user scrolls to the end of the list and pulls it up. */
-	private void pullUp(PullToRefreshListView view) {
-		ListView list = view.getRefreshableView();
-		for (int i = 0; i < 20 && list.canScrollVertically(1); i++) {
-			list.scrollListBy(list.getHeight() / 2);
-		}
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_MOVE, 200 },
-				{ MotionEvent.ACTION_UP, 200 } }) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
-		AppTestSupport.awaitRequests();
-	}
-
 	@Test
 	public void pullingUpLoadsTheNextPageUntilThereIsNoMore() {
 		for (int i = 0; i < 10; i++) {
@@ -129,9 +112,9 @@ public class ChargeRecordFragmentTest {
 		ChargeRecordFragment tab = (ChargeRecordFragment) AppTestSupport.shownFragment(openRecordsTab());
 		ListView list = tab.recordListView.getRefreshableView();
 		assertEquals(10, rows(list));
-		pullUp(tab.recordListView);
+		AppTestSupport.pull(tab.recordListView, false);
 		assertEquals(12, rows(list));
-		pullUp(tab.recordListView);
+		AppTestSupport.pull(tab.recordListView, false);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		assertEquals(12, rows(list));
 	}

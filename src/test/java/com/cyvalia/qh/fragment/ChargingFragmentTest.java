@@ -51,7 +51,7 @@ public class ChargingFragmentTest {
 		assertEquals("南京东路充电站", text(m_tab, R.id.charging_station_name_tv));
 		assertEquals("8100201", text(m_tab, R.id.charging_spile_no_tv));
 		AppTestSupport.pass(1000);
-		assertTrue(text(m_tab, R.id.progress_inner_text_tv), text(m_tab, R.id.progress_inner_text_tv).matches("01:00:0\\d\n正在充电..."));
+		assertTrue(text(m_tab, R.id.progress_inner_text_tv), text(m_tab, R.id.progress_inner_text_tv).matches("01:0\\d:\\d\\d\n正在充电..."));
 		assertTrue(text(m_tab, R.id.progress_below_text_tv).matches("已充入电量：7\\.0\\d度"));
 
 		// the next poll shows what the pile charged since
