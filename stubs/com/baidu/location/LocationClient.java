@@ -44,9 +44,15 @@ public class LocationClient {
 		return 0;
 	}
 
-	private void report() {
+	/** The fix the property qh.location gives ("lat,lng"), or the default: {latitude, longitude}. */
+	public static double[] fix() {
 		String[] fix = System.getProperty("qh.location", DEFAULT_FIX).split(",");
-		final BDLocation location = new BDLocation(Double.parseDouble(fix[0].trim()), Double.parseDouble(fix[1].trim()));
+		return new double[] { Double.parseDouble(fix[0].trim()), Double.parseDouble(fix[1].trim()) };
+	}
+
+	private void report() {
+		double[] fix = fix();
+		final BDLocation location = new BDLocation(fix[0], fix[1]);
 		m_main.post(new Runnable() {
 			public void run() {
 				for (BDLocationListener l : new ArrayList<BDLocationListener>(m_listeners)) {

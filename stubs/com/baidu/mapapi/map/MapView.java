@@ -13,10 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
 
 public class MapView extends android.widget.FrameLayout {
-	private static final String DEFAULT_CENTRE = "31.238828659057617,121.47929382324219";
 	private final BaiduMap m_map;
 	private final View m_surface;
 	private final GestureDetector m_gestures;
@@ -25,8 +25,8 @@ public class MapView extends android.widget.FrameLayout {
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// The map opens at the device's location fix (the property LocationClient reports).
-		String[] fix = System.getProperty("qh.location", DEFAULT_CENTRE).split(",");
-		m_map = new BaiduMap(this, new LatLng(Double.parseDouble(fix[0].trim()), Double.parseDouble(fix[1].trim())));
+		double[] fix = LocationClient.fix();
+		m_map = new BaiduMap(this, new LatLng(fix[0], fix[1]));
 		final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		m_surface = new View(context) {
 			@Override
