@@ -84,7 +84,7 @@ public class State {
 	public final Map<String, String> codes = new LinkedHashMap<String, String>();
 	public final Set<String> verified = new HashSet<String>();
 
-	public String version = "1.0", isForce = "0", des = "1. 修复已知问题\n2. 优化充电流程", tel = "400-000-0000";
+	public String version = "1.0", isForce = "false", des = "1. 修复已知问题\n2. 优化充电流程", tel = "400-000-0000";
 	public String advertPath = "/qh/app/down/adv.png", advertTime = "3";
 	/** how long after the lock the gun counts as plugged in */
 	public long plugDelayMs = 5000;
@@ -280,8 +280,8 @@ public class State {
 		return codes.get(phone + "/" + type);
 	}
 
-	/** What a payment notice would do: a charge order or top-up becomes paid (a top-up credits the balance). */
-	public boolean paid(String orderId, String payType) {
+	/** What a payment notice would do (the payment stand-ins send it when they answer paid): a charge order or top-up becomes paid (a top-up credits the balance). */
+	public synchronized boolean paid(String orderId, String payType) {
 		Order o = orders.get(orderId);
 		if (o != null && ("1".equals(o.status) || "3".equals(o.status))) {
 			o.status = "2";

@@ -1,4 +1,5 @@
-// Stand-in for the LianLian demo MobileSecurePayer: answers every payment as failed (result_pay FAILURE); only a test may make it answer paid.
+// Stand-in for the LianLian demo MobileSecurePayer: answers every payment as failed (result_pay FAILURE); only a test may make it answer paid,
+// and then it first tells the server stand-in that no_order is paid.
 package com.yintong.pay.utils;
 
 import android.app.Activity;
@@ -6,6 +7,8 @@ import android.os.Handler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import server.StandInServer;
 
 public class MobileSecurePayer {
 	private static volatile boolean s_paid;
@@ -27,6 +30,7 @@ public class MobileSecurePayer {
 				JSONObject answer = new JSONObject();
 				try {
 					if (s_paid) {
+						StandInServer.state().paid(new JSONObject(orderInfo).optString("no_order"), "3");
 						answer.put("ret_code", "0000").put("ret_msg", "交易成功").put("result_pay", "SUCCESS");
 					} else {
 						answer.put("ret_code", "0000").put("ret_msg", "支付失败").put("result_pay", "FAILURE");

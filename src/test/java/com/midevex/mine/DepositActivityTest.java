@@ -78,6 +78,7 @@ public class DepositActivityTest {
 
 		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
+		assertEquals("150.00", StandInServer.state().users.get("10001").balance.toPlainString());
 		Intent success = shadowOf(activity).getNextStartedActivity();
 
 		DepositSuccessActivity page = Robolectric.buildActivity(DepositSuccessActivity.class, success).setup().get();

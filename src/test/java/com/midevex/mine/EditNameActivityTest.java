@@ -73,13 +73,13 @@ public class EditNameActivityTest {
 	}
 
 	@Test
-	public void aRefusedNameKeepsTheOldOne() {
-		UserConstants.setUserId("10999");
-		EditNameActivity activity = rename("大明");
+	public void aBlankNameIsRefusedAndTheOldOneKept() {
+		EditNameActivity activity = rename("  ");
 
 		assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
 		assertEquals("小明", UserConstants.getUserName());
+		assertEquals("小明", user().userName);
 	}
 
 	@Test

@@ -1,4 +1,5 @@
-// Stand-in for the WeChat SDK WXAPIFactory: its IWXAPI answers a PayReq by starting <package>.wxapi.WXPayEntryActivity with a failed PayResp (-1); only a test may make it answer paid.
+// Stand-in for the WeChat SDK WXAPIFactory: its IWXAPI answers a PayReq by starting <package>.wxapi.WXPayEntryActivity with a failed PayResp (-1); only a test may make it answer paid,
+// and then it first tells the server stand-in that the order is paid (the stand-in's prepay id is "wx" + timeStamp + order id).
 package com.tencent.mm.sdk.openapi;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import android.os.Looper;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
+
+import server.StandInServer;
 
 public class WXAPIFactory {
 	private static final String EXTRA_ERR_CODE = "wxapi_pay_errcode";
@@ -35,9 +38,13 @@ public class WXAPIFactory {
 				if (!(req instanceof PayReq)) {
 					return false;
 				}
+				PayReq pay = (PayReq) req;
+				if (s_paid) {
+					StandInServer.state().paid(pay.prepayId.substring(2 + pay.timeStamp.length()), "1");
+				}
 				String pkg = context.getPackageName();
 				final Intent answer = new Intent().setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity")
-						.putExtra(EXTRA_ERR_CODE, s_paid ? 0 : -1).putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
+						.putExtra(EXTRA_ERR_CODE, s_paid ? 0 : -1).putExtra(EXTRA_PREPAY_ID, pay.prepayId);
 				if (!(context instanceof Activity)) {
 					answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}

@@ -40,13 +40,16 @@ public class AboutActivityTest {
 	}
 
 	@Test
-	public void aNewerVersionIsOfferedInTheUpdateDialog() {
+	public void aNewerForcedVersionIsOfferedAndLaterClosesTheApp() {
 		server.StandInServer.state().version = "1.1";
+		server.StandInServer.state().isForce = "true";
 		AboutActivity about = AppTestSupport.launch(AboutActivity.class);
 		about.findViewById(R.id.check_update_layout).performClick();
 		AppTestSupport.awaitRequests();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof UpdateDialog && dialog.isShowing());
 		assertEquals("检测到新版本，是否升级？\n1. 修复已知问题 2. 优化充电流程", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+		dialog.findViewById(R.id.btn2).performClick();
+		assertTrue(about.isFinishing());
 	}
 }

@@ -87,8 +87,6 @@ public class ChargeRecordInfoActivityTest {
 		assertEquals(m_order.orderPrice, text(success, R.id.pay_amount_tv));
 		assertEquals("支付宝支付", text(success, R.id.pay_method_tv));
 
-		// the payment notice reaches the back end
-		StandInServer.state().paid(m_order.orderId, "2");
 		success.findViewById(R.id.order_detail_btn).performClick();
 		assertEquals("已支付", text(AppTestSupport.openNext(ChargeRecordInfoActivity.class), R.id.info_order_status_tv));
 	}

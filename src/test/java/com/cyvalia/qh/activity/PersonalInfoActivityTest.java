@@ -77,10 +77,18 @@ public class PersonalInfoActivityTest {
 
 		info.findViewById(R.id.user_name_layout).performClick();
 		ModifynickNameActivity nick = AppTestSupport.openNext(ModifynickNameActivity.class);
-		((EditText) nick.findViewById(R.id.nickname_et)).setText(" 阿明 ");
+		// a blank name is refused: nothing changes and the screen stays
+		((EditText) nick.findViewById(R.id.nickname_et)).setText("  ");
 		nick.findViewById(R.id.confirm_bt).performClick();
 		AppTestSupport.awaitRequests();
 		State.User user = StandInServer.state().users.get("10001");
+		assertEquals("小明", user.userName);
+		assertEquals("小明", UserConstants.getUserName());
+		assertFalse(nick.isFinishing());
+
+		((EditText) nick.findViewById(R.id.nickname_et)).setText(" 阿明 ");
+		nick.findViewById(R.id.confirm_bt).performClick();
+		AppTestSupport.awaitRequests();
 		assertEquals("阿明", user.userName);
 		info = AppTestSupport.openNext(PersonalInfoActivity.class);
 		assertTrue(texts(info).contains("阿明"));

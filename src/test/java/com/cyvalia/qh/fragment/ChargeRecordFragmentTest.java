@@ -74,6 +74,8 @@ public class ChargeRecordFragmentTest {
 		ChargeRecordFragment tab = (ChargeRecordFragment) AppTestSupport.shownFragment(main);
 		List<String> texts = AppTestSupport.visibleTexts(tab.getView());
 		assertTrue(texts.toString(), texts.containsAll(TEXTS.subList(1, 6)));
+		// each charge of an hour, in hours
+		assertTrue(texts.toString(), texts.contains("1.00h"));
 		// the unpaid (1) and failed (3) records counted on the tab
 		assertEquals("2", ((TextView) main.findViewById(R.id.red_point_tv)).getText().toString());
 
