@@ -143,6 +143,7 @@ public class ChargingFragment extends BaseFragment {
 		} else {
 			m_isNeedLoadingDialog = false;
 			m_orderString = OrderConstants.getOrderId();
+			isFirstGetData = true;
 			handler1.postDelayed(updateChargingDataHandler, 50);
 			handler2.postDelayed(updateChargingTimeValHandler, 1000);
 		}

@@ -446,10 +446,11 @@ public class MapFragment extends BaseFragment {
 		@Override
 		public void onMapClick(LatLng arg0) {
 			// Tapping empty map only does something while the popup is open. m_selectMarker is
-			// expected to be set in that state.
+			// expected to be set in that state; it is cleared, so the next tap on it selects it again.
 			if(m_isPopViewVisible){
 			    setPopViewVisible(false);
 				m_selectMarker.setIcon(m_iconNormal);	
+				m_selectMarker = null;
 			}
 		}
 

@@ -2,21 +2,28 @@ package com.cyvalia.qh.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.cyvalia.qh.AppTestSupport;
 import com.cyvalia.qh.R;
 import com.cyvalia.qh.activity.ChargeRecordInfoActivity;
 import com.cyvalia.qh.activity.MainActivity;
+import com.cyvalia.qh.activity.PaySuccessActivity;
+import com.cyvalia.qh.activity.PutinNumActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -75,6 +82,37 @@ public class ChargingFragmentTest {
 		View completed = AppTestSupport.shownFragment(m_main.get()).getView();
 		assertEquals("充电完成\n1小时0分钟", text(completed, R.id.progress_inner_text_tv));
 		assertEquals("总计充入电量：" + m_order.count + "度", text(completed, R.id.progress_below_text_tv));
+	}
+
+	@Test
+	public void aSecondChargeInTheSameRunCountsFromItsOwnStart() {
+		m_tab.findViewById(R.id.stop_pay_bt).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.awaitRequests();
+		ChargeRecordInfoActivity record = AppTestSupport.openNext(ChargeRecordInfoActivity.class);
+		PayTask.answerPaidForTests(true);
+		record.findViewById(R.id.alipay_layout).performClick();
+		record.findViewById(R.id.pay_bt).performClick();
+		AppTestSupport.awaitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		PayTask.answerPaidForTests(false);
+		AppTestSupport.openNext(PaySuccessActivity.class);
+		assertEquals("2", m_order.status);
+
+		// the same user locks and starts another pile without leaving the app
+		StandInServer.state().plugDelayMs = 0;
+		PutinNumActivity put = Robolectric.buildActivity(PutinNumActivity.class).setup().get();
+		((EditText) put.findViewById(R.id.putin_number_et)).setText("8100101");
+		put.findViewById(R.id.ensure_bt).performClick();
+		AppTestSupport.awaitRequests();
+		m_main.pause().resume();
+		AppTestSupport.pass(2000);
+		AppTestSupport.shownFragment(m_main.get()).getView().findViewById(R.id.start_charge_btn).performClick();
+		AppTestSupport.pass(100);
+		assertTrue(AppTestSupport.shownFragment(m_main.get()) instanceof ChargingFragment);
+		// the tab's first poll is answered, then the clock ticks
+		AppTestSupport.pass(100);
+		AppTestSupport.pass(1000);
+		assertTrue(text(m_tab, R.id.progress_inner_text_tv), text(m_tab, R.id.progress_inner_text_tv).matches("00:00:0\\d\n正在充电..."));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.cyvalia.qh.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +60,11 @@ public class MapFragmentTest {
 	/** Taps the map where the station's marker stands; returns what the screen then shows. */
 	private List<String> tapStation(String pkStation) {
 		State.Station st = StandInServer.state().stations.get(pkStation);
-		Point p = m_map.getProjection().toScreenLocation(new LatLng(st.lat, st.lng));
+		return tap(m_map.getProjection().toScreenLocation(new LatLng(st.lat, st.lng)));
+	}
+
+	/** Taps the map just above the point; returns what the screen then shows. */
+	private List<String> tap(Point p) {
 		View mapView = m_view.findViewById(R.id.bmapView);
 		long t = SystemClock.uptimeMillis();
 		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 3, 0));
@@ -86,6 +91,15 @@ public class MapFragmentTest {
 		Intent next = shadowOf(m_main).getNextStartedActivity();
 		assertEquals(ChargingStationDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1001", ((ChargingStationBean) next.getSerializableExtra("stationBean")).getPkStation());
+	}
+
+	@Test
+	public void aMapTapClosesThePanelAndOneTapOnTheSameMarkerOpensItAgain() {
+		assertTrue(tapStation("1001").contains("人民广场充电站"));
+		assertFalse(tap(new Point(20, 20)).contains("人民广场充电站"));
+		assertTrue(tapStation("1001").contains("人民广场充电站"));
+		// a tap on the selected marker still closes its panel
+		assertFalse(tapStation("1001").contains("人民广场充电站"));
 	}
 
 	@Test
