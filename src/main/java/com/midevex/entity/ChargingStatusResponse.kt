@@ -8,4 +8,6 @@ class ChargingStatusResponse : BaseResponse() {
     var stationName: String? = null
     var stakeNo: String? = null
     var spec: String? = null
+    var pkStation: String? = null
+    var pkStake: String? = null
 }

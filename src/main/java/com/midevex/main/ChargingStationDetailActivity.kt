@@ -1,5 +1,6 @@
 package com.midevex.main
 
+import android.Manifest
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -25,6 +26,7 @@ import com.midevex.util.RequestHelper
 import com.midevex.util.UserSession
 import com.midevex.view.StationDetailHeader
 import com.cyvalia.qh.R
+import com.cyvalia.qh.activity.SweepActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -231,7 +233,8 @@ class ChargingStationDetailActivity : BaseActivity(), ChargingDetailContract.Vie
     }
 
     private fun scan(){
-
+        rxPermissions?.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                ?.subscribe { if (it) openActivity(SweepActivity::class.java) }
     }
 
 

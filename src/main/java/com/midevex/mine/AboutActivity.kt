@@ -16,6 +16,7 @@ import com.midevex.util.AppInfoUtils
 import com.midevex.util.RequestHelper
 import com.midevex.util.ToastUtil
 import com.midevex.entity.VersinUpdate
+import com.cyvalia.qh.custom.dialog.UpdateDialog
 import com.cyvalia.qh.R
 
 class AboutActivity : BaseActivity() {
@@ -33,9 +34,7 @@ class AboutActivity : BaseActivity() {
 
         // These views use lambdas directly, so clicks here do not pass through onViewClick.
         findViewById<ImageView>(top_left_btn).setOnClickListener { finish() }
-        findViewById<LinearLayout>(check_update_layout).setOnClickListener {
-            ToastUtil.showToast(this@AboutActivity, "当前已是最新版本")
-        }
+        findViewById<LinearLayout>(check_update_layout).setOnClickListener { checkUpdate() }
         findViewById<LinearLayout>(feed_back_layout).setOnClickListener {
             openActivity(FeedBackActivity::class.java)
         }
@@ -64,7 +63,14 @@ class AboutActivity : BaseActivity() {
     private fun doResponse(update: VersinUpdate?) {
         if (update != null) {
             // The request succeeded only when the response code is "0".
+            // As the program's AboutActivity: the same version gets the toast, another the update dialog.
             if ("0" == update.getRescode()) {
+                if (update.version == version) {
+                    ToastUtil.showToast(this@AboutActivity, "当前已是最新版本")
+                } else {
+                    UpdateDialog(this, hashMapOf<String, Any?>("isForce" to update.isForce, "downloadUrl" to update.downloadUrl,
+                            "des" to update.des)).show()
+                }
             }
         }
     }

@@ -153,8 +153,10 @@ class MyCollectionsActivity : BaseActivity(), ChargingStationContract.View {
         // pull-to-refresh resets it to 1.
         pageNow ++
 
-        if (pageNow > totalPage) showToast("没有更多数据了")
-        else getStationList()
+        if (pageNow > totalPage) {
+            showToast("没有更多数据了")
+            refreshLayout.finishLoadMore()
+        } else getStationList()
     }
 
     /**

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.cyvalia.qh.AppTestSupport;
 import com.cyvalia.qh.OtherConstants;
 import com.cyvalia.qh.R;
 import com.cyvalia.qh.UserConstants;
+import com.cyvalia.qh.activity.SweepActivity;
 import com.midevex.dialog.NoticeDialogActivity;
 import com.midevex.mine.DepositActivity;
 
@@ -80,6 +82,14 @@ public class ChargingStationDetailActivityTest {
 		assertEquals(ChangingStatusActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("8100301", next.getStringExtra("pkStake"));
 		assertEquals("10001", state.pile("100301").order.userId);
+	}
+
+	@Test
+	public void theScanIconOpensTheScanner() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+		detail.findViewById(R.id.top_right_btn).performClick();
+		assertEquals(SweepActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

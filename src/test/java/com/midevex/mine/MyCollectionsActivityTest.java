@@ -74,6 +74,13 @@ public class MyCollectionsActivityTest {
 		AppTestSupport.pull(refresh, false);
 		assertEquals(13, list.getAdapter().getItemCount());
 
+		// one left: a pull up past the last page says so, and a pull down still refreshes
+		state.users.get("10001").favourites.removeIf(pk -> !pk.equals("1001"));
+		AppTestSupport.pull(refresh, true);
+		assertEquals(1, list.getAdapter().getItemCount());
+		AppTestSupport.pull(refresh, false);
+		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+
 		state.users.get("10001").favourites.clear();
 		AppTestSupport.pull(refresh, true);
 		assertEquals("[暂无收藏的充电站]", AppTestSupport.visibleTexts(list).toString());
