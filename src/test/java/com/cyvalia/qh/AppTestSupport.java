@@ -11,14 +11,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyvalia.qh.activity.ChargeRecordInfoActivity;
 import com.cyvalia.qh.activity.MainActivity;
+import com.cyvalia.qh.activity.PutinNumActivity;
 import com.cyvalia.qh.fragment.MapFragment;
 import com.cyvalia.qh.utils.SharedPreferencesUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lidroid.xutils.HttpUtils;
+import com.cyvalia.qh.wxapi.WXPayEntryActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -247,6 +251,27 @@ public final class AppTestSupport {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, to, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, to, 0));
 		awaitRequests();
+	}
+
+	/** Pile number entry as the scanner's manual button opens it, with the number typed and confirmed. */
+	public static PutinNumActivity enterPile(String stakeNo) {
+		PutinNumActivity put = Robolectric.buildActivity(PutinNumActivity.class).setup().get();
+		((EditText) put.findViewById(R.id.putin_number_et)).setText(stakeNo);
+		put.findViewById(R.id.ensure_bt).performClick();
+		awaitRequests();
+		return put;
+	}
+
+	/** Pays the record with the way chosen and opens the result screen the payment answer leads to. */
+	public static <T extends Activity> T pay(ChargeRecordInfoActivity record, int way, Class<T> result) {
+		record.findViewById(way).performClick();
+		record.findViewById(R.id.pay_bt).performClick();
+		awaitRequests();
+		awaitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName().equals(WXPayEntryActivity.class.getName())) {
+			openNext(WXPayEntryActivity.class);
+		}
+		return openNext(result);
 	}
 
 	/** Adds a station without piles to the server stand-in. */

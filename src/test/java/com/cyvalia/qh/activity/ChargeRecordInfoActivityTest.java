@@ -2,7 +2,6 @@ package com.cyvalia.qh.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,14 +11,12 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.cyvalia.qh.AppTestSupport;
 import com.cyvalia.qh.R;
-import com.cyvalia.qh.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.State;
@@ -50,24 +47,12 @@ public class ChargeRecordInfoActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Pays with the way chosen and opens the result screen the payment answer leads to. */
-	private <T extends Activity> T pay(int way, Class<T> result) {
-		m_record.findViewById(way).performClick();
-		m_record.findViewById(R.id.pay_bt).performClick();
-		AppTestSupport.awaitRequests();
-		AppTestSupport.awaitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName().equals(WXPayEntryActivity.class.getName())) {
-			AppTestSupport.openNext(WXPayEntryActivity.class);
-		}
-		return AppTestSupport.openNext(result);
-	}
-
 	@Test
 	public void unpaidAnswerOfEachWayShowsPayFailAndRepayReturnsToTheRecord() {
 		int[] ways = { R.id.wechat_layout, R.id.alipay_layout, R.id.union_layout };
 		String[] names = { "微信支付", "支付宝支付", "银行卡支付" };
 		for (int i = 0; i < ways.length; i++) {
-			PayFailActivity fail = pay(ways[i], PayFailActivity.class);
+			PayFailActivity fail = AppTestSupport.pay(m_record, ways[i], PayFailActivity.class);
 			assertEquals(m_order.orderId, text(fail, R.id.orderId_tv));
 			assertEquals(m_order.orderPrice, text(fail, R.id.pay_amount_tv));
 			assertEquals(names[i], text(fail, R.id.pay_method_tv));
@@ -83,7 +68,7 @@ public class ChargeRecordInfoActivityTest {
 	@Test
 	public void paidAnswerShowsPaySuccessAndThePaidRecord() {
 		PayTask.answerPaidForTests(true);
-		PaySuccessActivity success = pay(R.id.alipay_layout, PaySuccessActivity.class);
+		PaySuccessActivity success = AppTestSupport.pay(m_record, R.id.alipay_layout, PaySuccessActivity.class);
 		assertEquals(m_order.orderPrice, text(success, R.id.pay_amount_tv));
 		assertEquals("支付宝支付", text(success, R.id.pay_method_tv));
 

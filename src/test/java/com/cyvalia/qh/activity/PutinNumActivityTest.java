@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 
 import com.cyvalia.qh.AppTestSupport;
 import com.cyvalia.qh.R;
@@ -15,7 +14,6 @@ import com.cyvalia.qh.fragment.WaitChargeFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -32,15 +30,6 @@ public class PutinNumActivityTest {
 		m_main = AppTestSupport.launchMain("10001");
 	}
 
-	/** Pile number entry as the scanner's manual button opens it, with the number typed and confirmed. */
-	private PutinNumActivity enter(String stakeNo) {
-		PutinNumActivity put = Robolectric.buildActivity(PutinNumActivity.class).setup().get();
-		((EditText) put.findViewById(R.id.putin_number_et)).setText(stakeNo);
-		put.findViewById(R.id.ensure_bt).performClick();
-		AppTestSupport.awaitRequests();
-		return put;
-	}
-
 	@Test
 	public void freePileIsLockedAndTheWaitTabOpens() {
 		// from the charging tab, which shows no charge yet
@@ -48,7 +37,7 @@ public class PutinNumActivityTest {
 		AppTestSupport.awaitRequests();
 		assertTrue(AppTestSupport.shownFragment(m_main.get()) instanceof NoChargingFragment);
 
-		PutinNumActivity put = enter("8100301");
+		PutinNumActivity put = AppTestSupport.enterPile("8100301");
 		assertEquals("10001", StandInServer.state().pile("100301").order.userId);
 		assertTrue(ShadowToast.showedToast("锁定成功"));
 		assertTrue(put.isFinishing());
@@ -60,7 +49,7 @@ public class PutinNumActivityTest {
 
 	@Test
 	public void emptyNumberIsRefused() {
-		PutinNumActivity put = enter("");
+		PutinNumActivity put = AppTestSupport.enterPile("");
 		assertEquals("充电桩不存在", ShadowToast.getTextOfLatestToast());
 		assertNull(StandInServer.state().active("10001"));
 		assertFalse(put.isFinishing());
@@ -69,10 +58,10 @@ public class PutinNumActivityTest {
 	@Test
 	public void pileInUseGivesTheStandInsAnswer() {
 		// 8100201 charges for 10002, 8100302 is locked by 10003
-		assertTrue(enter("8100201").isFinishing());
+		assertTrue(AppTestSupport.enterPile("8100201").isFinishing());
 		assertTrue(ShadowToast.showedToast("该桩不空闲，请选择其他桩"));
 		assertEquals("锁定失败", ShadowToast.getTextOfLatestToast());
-		assertTrue(enter("8100302").isFinishing());
+		assertTrue(AppTestSupport.enterPile("8100302").isFinishing());
 		assertTrue(ShadowToast.showedToast("您来晚了，其他人正在使用"));
 		assertEquals("该桩已被占用", ShadowToast.getTextOfLatestToast());
 		assertNull(StandInServer.state().active("10001"));

@@ -2,12 +2,10 @@ package com.cyvalia.qh.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -16,14 +14,11 @@ import com.cyvalia.qh.R;
 import com.cyvalia.qh.activity.ChargeRecordInfoActivity;
 import com.cyvalia.qh.activity.MainActivity;
 import com.cyvalia.qh.activity.PaySuccessActivity;
-import com.cyvalia.qh.activity.PutinNumActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -89,21 +84,14 @@ public class ChargingFragmentTest {
 		m_tab.findViewById(R.id.stop_pay_bt).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTestSupport.awaitRequests();
-		ChargeRecordInfoActivity record = AppTestSupport.openNext(ChargeRecordInfoActivity.class);
 		PayTask.answerPaidForTests(true);
-		record.findViewById(R.id.alipay_layout).performClick();
-		record.findViewById(R.id.pay_bt).performClick();
-		AppTestSupport.awaitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		AppTestSupport.pay(AppTestSupport.openNext(ChargeRecordInfoActivity.class), R.id.alipay_layout, PaySuccessActivity.class);
 		PayTask.answerPaidForTests(false);
-		AppTestSupport.openNext(PaySuccessActivity.class);
 		assertEquals("2", m_order.status);
 
 		// the same user locks and starts another pile without leaving the app
 		StandInServer.state().plugDelayMs = 0;
-		PutinNumActivity put = Robolectric.buildActivity(PutinNumActivity.class).setup().get();
-		((EditText) put.findViewById(R.id.putin_number_et)).setText("8100101");
-		put.findViewById(R.id.ensure_bt).performClick();
-		AppTestSupport.awaitRequests();
+		AppTestSupport.enterPile("8100101");
 		m_main.pause().resume();
 		AppTestSupport.pass(2000);
 		AppTestSupport.shownFragment(m_main.get()).getView().findViewById(R.id.start_charge_btn).performClick();
