@@ -83,6 +83,10 @@ public class State {
 	/** verification codes by phone + "/" + type, and the pairs whose code was confirmed */
 	public final Map<String, String> codes = new LinkedHashMap<String, String>();
 	public final Set<String> verified = new HashSet<String>();
+	/** while true every request is answered 503, as by a back end that is down */
+	public boolean down;
+	/** the request lines' URIs, as an access log keeps them */
+	public final List<String> accessLog = new ArrayList<String>();
 
 	public String version = "1.0", isForce = "false", des = "1. 修复已知问题\n2. 优化充电流程", tel = "400-000-0000";
 	public String advertPath = "/qh/app/down/adv.png", advertTime = "3";

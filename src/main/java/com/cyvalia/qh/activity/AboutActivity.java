@@ -2,7 +2,6 @@ package com.cyvalia.qh.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Layout;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -39,10 +38,10 @@ public class AboutActivity extends BaseActivity {
 
 	// 检查更新
 	@ViewInject(R.id.check_update_layout)
-	private Layout m_checkUpdateLayout = null;
+	private View m_checkUpdateLayout = null;
 	// 意见反馈
 	@ViewInject(R.id.feed_back_layout)
-	private Layout m_feedbackLayout = null;
+	private View m_feedbackLayout = null;
 	/* 版本号 */
 	@ViewInject(R.id.version_tv)
 	private TextView m_versionTV;

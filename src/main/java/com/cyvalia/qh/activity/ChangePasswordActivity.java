@@ -102,10 +102,8 @@ public class ChangePasswordActivity extends BaseActivity {
 	@Override
 	public void onRequestSuccess(ResponseInfo<String> responseInfo) {
 		super.onRequestSuccess(responseInfo);
+		// The screen closes after a successful change; a refusal keeps it open with the input.
 		showByResult(responseInfo.result);
-		// The screen closes after any response that reaches this point, including a non-zero
-		// rescode; the error toast still shows once the screen has closed.
-		onBackPressed();
 	}
 	
 	public void showByResult(String json) {
@@ -116,6 +114,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				String rescode = jsonObj.getString("rescode");
 				if ("0".equals(rescode)) {
 					Toast.makeText(this, "密码修改成功", 0).show();
+					onBackPressed();
 				} else {
 					// On failure the server's "resdes" text is shown as is; if that key is
 					// missing, the exception is caught and nothing is shown.

@@ -115,11 +115,10 @@ public class ChoiceAreaActivity extends BaseActivity
 				m_provinceList = new ArrayList<ProvinceBean>();
 				JSONObject jsonObj = new JSONObject(json);
 				String rescode = jsonObj.getString("rescode");
-				// "list" is read before the rescode is checked, so an error reply that has no
-				// "list" throws here and the resdes toast is never shown.
-				JSONArray jsonArray = jsonObj.getJSONArray("list");
+				// "list" is read only on success, so an error reply without one shows its resdes.
 				if("0".equals(rescode))
 				{
+					JSONArray jsonArray = jsonObj.getJSONArray("list");
 					for (int i = 0; i < jsonArray.length(); i++)
 					{
 						JSONObject jsObj = jsonArray.getJSONObject(i);

@@ -58,7 +58,7 @@ public class FindBackPasswordActivity extends BaseActivity {
 	 * Seconds left before the code can be sent again. It is reset to 90 before each send and
 	 * counted down by reSendcheckCode().
 	 */
-	private int count = 90;
+	private volatile int count = 90;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -182,10 +182,10 @@ public class FindBackPasswordActivity extends BaseActivity {
 	 * @return
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		// Accepts exactly 11 digits: 13x, 15 followed by any digit except 4, or 180 and 185-189,
-		// then eight more digits. For example, 13812345678 matches, while 15412345678 and
-		// 18112345678 do not.
-		String regExp = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+		// Accepts exactly 11 digits: 13x, 14x, 15 followed by any digit except 4, or 16x to 19x,
+		// then eight more digits. For example, 13812345678 and 18112345678 match, while
+		// 15412345678 does not.
+		String regExp = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(1[6-9][0-9]))\\d{8}$";
 
 		Pattern pat = Pattern.compile(regExp);
 		Matcher mat = pat.matcher(mobiles);
@@ -213,18 +213,19 @@ public class FindBackPasswordActivity extends BaseActivity {
 								if (count > 0) {
 									m_sendCheckCodeBtn.setEnabled(false);
 									// The pre-decrement shows the remaining time. Starting from
-									// 90, the first tick shows 89, and the button is re-enabled
-									// once count reaches 0.
+									// 90, the first tick shows 89, and the tick that takes count
+									// to 0 re-enables the button.
 									m_sendCheckCodeBtn.setText("重新发送(" + --count + ")");
 									m_sendCheckCodeBtn.setBackgroundColor(mDarkGreyColor);
-								} else {
+								}
+								if (count <= 0) {
 									m_sendCheckCodeBtn.setEnabled(true);
 									m_sendCheckCodeBtn.setText("重新发送");
 									m_sendCheckCodeBtn.setBackgroundColor(mGreenColor);
 								}
 							}
 						});
-					} while (count > 0);
+					} while (count > 0 && !isFinishing());
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -246,11 +247,13 @@ public class FindBackPasswordActivity extends BaseActivity {
 				if ("0".equals(rescode)) {
 
 					// userPhone is passed along so the reset screen knows which account to change.
-					// A non-zero rescode shows nothing.
+					// A non-zero rescode shows the server's resdes.
 					mIntent = new Intent(this, ResetPasswordActivity.class);
 					mIntent.putExtra("userPhone", userPhone);
 					startActivity(mIntent);
 
+				} else {
+					Toast.makeText(getApplicationContext(), jsonObj.getString("resdes"), Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {
@@ -268,8 +271,8 @@ public class FindBackPasswordActivity extends BaseActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// This reads the field rather than s. The button tracks validity on every keystroke,
-			// so it stays disabled while the number is incomplete.
-			if (isMobileNO(m_phoneNumberET.getText().toString())) {
+			// so it stays disabled while the number is incomplete or a resend countdown runs.
+			if (isMobileNO(m_phoneNumberET.getText().toString()) && (FindBackPasswordActivity.this.count <= 0 || FindBackPasswordActivity.this.count == 90)) {
 				m_sendCheckCodeBtn.setEnabled(true);
 				m_sendCheckCodeBtn.setBackgroundColor(mGreenColor);
 			} else {

@@ -259,9 +259,10 @@ public class MainActivity extends BaseActivity {
 	public void doTab1Click(View v) {
 
 		// A second tap on the map tab within one second, while the map or the list is showing,
-		// toggles between them. A single tap only arms the one-second window.
+		// toggles between them and closes the window. A single tap only arms the one-second window.
 		if (m_currentIndex == 0 || m_currentIndex == 4) {
 			if (m_oneFgChange) {
+				m_oneFgChange = false;
 				m_isMap = (m_isMap ? false : true);
 				if (m_isMap) {
 					setSelecteTab(0);

@@ -28,6 +28,8 @@ public class ModifynickNameActivity extends BaseActivity {
 	private Button m_confirmBtn;
 	@ViewInject(R.id.nickname_et)
 	private EditText m_nickNameET;
+	/* the name sent with the pending request */
+	private String m_sentName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +60,7 @@ public class ModifynickNameActivity extends BaseActivity {
 		String userId = UserConstants.getUserId();
 		// Trimmed so surrounding spaces are neither sent nor saved locally.
 		String userName = m_nickNameET.getText().toString().trim();
+		m_sentName = userName;
 		// Only the user id and nickname are filled; null for every other profile field.
 		NetUtils.doPerfectPersonalInfo(userId, userName, null, null, null, null, null, null, null, this);
 	}
@@ -91,9 +94,8 @@ public class ModifynickNameActivity extends BaseActivity {
 				// ignored, and a missing rescode throws into the catch.
 				if ("0".equals(rescode)) {
 					Toast.makeText(this, "昵称修改成功", Toast.LENGTH_SHORT).show();
-					// Reads the field again rather than the value sent, so an edit made while the
-					// request was pending is what gets stored.
-					UserConstants.setUserName(m_nickNameET.getText().toString().trim());
+					// Stores the name that was sent, not an edit made while the request was pending.
+					UserConstants.setUserName(m_sentName);
 					mIntent = new Intent(getApplicationContext(), PersonalInfoActivity.class);
 					// CLEAR_TOP brings back the existing profile screen and closes this one above
 					// it, so it shows the new name.

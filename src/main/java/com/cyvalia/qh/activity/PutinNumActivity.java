@@ -183,9 +183,14 @@ public class PutinNumActivity extends BaseActivity {
 
 		public void surfaceCreated(SurfaceHolder holder) {
 			// isPreview guards against opening the camera a second time if the surface is created
-			// again while a preview is still running.
+			// again while a preview is still running. A camera that is in use or refused leaves
+			// mCamera null, and the number can still be typed.
 			if (!isPreview) {
-				mCamera = Camera.open();
+				try {
+					mCamera = Camera.open();
+				} catch (RuntimeException e) {
+					Log.e("RuntimeException", e.toString());
+				}
 			}
 			if (mCamera != null && !isPreview) {
 				try {

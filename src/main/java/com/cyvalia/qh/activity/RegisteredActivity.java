@@ -69,18 +69,26 @@ public class RegisteredActivity extends BaseActivity {
 	private String userPhone = "";
 	
 	/*验证码按钮倒计时*/
-	private int count = 90;
+	private volatile int count = 90;
 	
 	public static RegisteredActivity instance;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// This static reference lets other screens reach this activity; it is never cleared here.
+		// This static reference lets other screens reach this activity; onDestroy clears it.
 		instance = this;
 		setContentView(R.layout.activity_registered);
 		ViewUtils.inject(this);
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	public void init() {
@@ -199,10 +207,10 @@ public class RegisteredActivity extends BaseActivity {
 	}
 
 	public static boolean isMobileNO(String mobiles) {
-		// This accepts 11 digits whose prefix is 13x, 15x (not 154) or 180/185–189; for example
-		// "13812345678" matches and "14712345678" does not. Inside the class the comma in [^4,\D]
-		// is a literal character, not a separator.
-		String regExp = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+		// This accepts 11 digits whose prefix is 13x, 14x, 15x (not 154) or 16x to 19x; for example
+		// "13812345678" and "14712345678" match. Inside the class the comma in [^4,\D] is a
+		// literal character, not a separator.
+		String regExp = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(1[6-9][0-9]))\\d{8}$";
 		Pattern pat = Pattern.compile(regExp);
 		Matcher mat = pat.matcher(mobiles);
 		return mat.matches();
@@ -222,12 +230,13 @@ public class RegisteredActivity extends BaseActivity {
 							public void run() {
 								// The check and the decrement both run on the UI thread, so the
 								// worker thread only paces the ticks; starting from 90 the button
-								// shows 89 down to 0 and then re-enables.
+								// shows 89 down to 1 and re-enables in the tick that reaches 0.
 								if (count > 0) {
 									m_sendCheckCodeBtn.setEnabled(false);
 									m_sendCheckCodeBtn.setText("重新发送(" + (--count) + ")");
 									m_sendCheckCodeBtn.setBackgroundColor(mDarkGreyColor);
-								} else {
+								}
+								if (count <= 0) {
 									m_sendCheckCodeBtn.setEnabled(true);
 									m_sendCheckCodeBtn.setText("重新发送");
 									m_sendCheckCodeBtn.setBackgroundColor(mGreenColor);
@@ -235,9 +244,9 @@ public class RegisteredActivity extends BaseActivity {
 							}
 						});
 						// This reads count off the UI thread, so the loop may post one more tick
-						// after count reaches 0; the count > 0 guard makes that extra tick
-						// re-apply the enabled state.
-						if (count <= 0) {
+						// after count reaches 0; that extra tick re-applies the enabled state.
+						// The countdown ends with the screen.
+						if (count <= 0 || isFinishing()) {
 							break;
 						}
 					}
@@ -279,8 +288,9 @@ public class RegisteredActivity extends BaseActivity {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			// This reads the field rather than s, and it runs on every keystroke, so the send
-			// button is enabled only while the whole field is a valid number.
-			if(isMobileNO(m_phoneET.getText().toString())) {
+			// button is enabled only while the whole field is a valid number and no resend
+			// countdown is running.
+			if(isMobileNO(m_phoneET.getText().toString()) && (RegisteredActivity.this.count <= 0 || RegisteredActivity.this.count == 90)) {
 				m_sendCheckCodeBtn.setEnabled(true);
 				m_sendCheckCodeBtn.setBackgroundColor(mGreenColor);
 			}else {

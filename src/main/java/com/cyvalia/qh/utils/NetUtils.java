@@ -51,8 +51,7 @@ public class NetUtils {
 		paramsMap.put("userPhone", userPhone);
 		paramsMap.put("userPassword", userPassword);
 		paramsMap.put("checkCode", checkCode);
-		m_requestParams.addQueryStringParameter("reqStr",
-				getJsonString(paramsMap));
+		m_requestParams.addBodyParameter("reqStr", getJsonString(paramsMap));
 		m_httpUtils.send(HttpRequest.HttpMethod.POST, URL_STRING, m_requestParams,
 				activity.getGrc());
 	}
@@ -100,8 +99,7 @@ public class NetUtils {
 		paramsMap.put("userPhone", userPhone);
 		paramsMap.put("checkCode", checkCode);
 		paramsMap.put("type", type);
-		m_requestParams.addQueryStringParameter("reqStr",
-				getJsonString(paramsMap));
+		m_requestParams.addBodyParameter("reqStr", getJsonString(paramsMap));
 		m_httpUtils.send(HttpRequest.HttpMethod.POST, URL_STRING, m_requestParams,
 				activity.getGrc());
 	}
@@ -123,8 +121,7 @@ public class NetUtils {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("userPhone", userPhone);
 		paramsMap.put("userPassword", userPassword);
-		m_requestParams.addQueryStringParameter("reqStr",
-				getJsonString(paramsMap));
+		m_requestParams.addBodyParameter("reqStr", getJsonString(paramsMap));
 		m_httpUtils.send(HttpRequest.HttpMethod.POST, URL_STRING, m_requestParams,
 				activity.getGrc());
 	}
@@ -149,8 +146,7 @@ public class NetUtils {
 		paramsMap.put("userPhone", userPhone);
 		paramsMap.put("newPassword", newPassword);
 		paramsMap.put("confNewPassword", confNewPassword);
-		m_requestParams.addQueryStringParameter("reqStr",
-				getJsonString(paramsMap));
+		m_requestParams.addBodyParameter("reqStr", getJsonString(paramsMap));
 		m_httpUtils.send(HttpRequest.HttpMethod.POST, URL_STRING, m_requestParams,
 				activity.getGrc());
 	}
@@ -241,8 +237,7 @@ public class NetUtils {
 		paramsMap.put("oldPassword", oldPassword);
 		paramsMap.put("newPassword", newPassword);
 		paramsMap.put("confNewPassword", confNewPassword);
-		m_requestParams.addQueryStringParameter("reqStr",
-				getJsonString(paramsMap));
+		m_requestParams.addBodyParameter("reqStr", getJsonString(paramsMap));
 		m_httpUtils.send(HttpRequest.HttpMethod.POST, URL_STRING, m_requestParams,
 				activity.getGrc());
 	}

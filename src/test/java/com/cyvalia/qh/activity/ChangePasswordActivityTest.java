@@ -1,6 +1,7 @@
 package com.cyvalia.qh.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -51,5 +52,6 @@ public class ChangePasswordActivityTest {
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("abcdef", StandInServer.state().users.get("10001").userPassword);
 		assertTrue(change.isFinishing());
+		assertFalse(StandInServer.state().accessLog.toString().contains("Password"));
 	}
 }

@@ -45,6 +45,8 @@ public class FindBackPasswordActivityTest {
 		LoginActivity login = AppTestSupport.launch(LoginActivity.class);
 		login.findViewById(R.id.done_forget_password_tv).performClick();
 		FindBackPasswordActivity find = AppTestSupport.openNext(FindBackPasswordActivity.class);
+		type(find, R.id.find_phone_number_et, "14700000002");
+		assertTrue(find.findViewById(R.id.find_send_code_bt).isEnabled());
 		type(find, R.id.find_phone_number_et, PHONE);
 		find.findViewById(R.id.find_send_code_bt).performClick();
 		AppTestSupport.awaitRequests();

@@ -52,6 +52,8 @@ public class LoginActivityTest {
 		assertEquals("13800000001", UserConstants.getUserPhone());
 		assertEquals("10001", SharedPreferencesUtil.read(RuntimeEnvironment.getApplication(), "userId"));
 		assertEquals("10001", JPushInterface.aliasForTests());
+		// the password goes in the request body, not into the URL that logs keep
+		assertFalse(server.StandInServer.state().accessLog.toString().matches(".*(Password|checkCode).*"));
 	}
 
 	@Test

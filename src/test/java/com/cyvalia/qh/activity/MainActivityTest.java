@@ -1,12 +1,15 @@
 package com.cyvalia.qh.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Environment;
 
 import com.cyvalia.qh.AppTestSupport;
@@ -27,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -60,7 +65,7 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void newerVersionOffersTheUpdateWhoseDownloadIsOpened() {
+	public void newerVersionOffersTheUpdateWhoseDownloadIsOpenedOnlyWhenSignedAsTheApp() {
 		server.StandInServer.state().version = "1.1";
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity main = AppTestSupport.launch(MainActivity.class);
@@ -68,14 +73,26 @@ public class MainActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog instanceof UpdateDialog && dialog.isShowing());
 		assertTrue(AppTestSupport.visibleTexts(dialog.getWindow().getDecorView()).toString().contains("检测到新版本，是否升级？"));
+		File apk = new File(Environment.getExternalStorageDirectory(), "qh.apk");
+		ShadowPackageManager pm = shadowOf(main.getPackageManager());
+		Signature key = new Signature("0a0b0c");
+		pm.getInternalMutablePackageInfo(main.getPackageName()).signatures = new Signature[] { key };
+		PackageInfo archive = new PackageInfo();
+		archive.packageName = main.getPackageName();
+		archive.signatures = new Signature[] { new Signature("0d0e0f") };
+		pm.setPackageArchiveInfo(apk.getPath(), archive);
 		dialog.findViewById(R.id.btn1).performClick();
 		AppTestSupport.awaitRequests();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
 
+		archive.signatures = new Signature[] { key };
+		dialog.findViewById(R.id.btn1).performClick();
+		AppTestSupport.awaitRequests();
 		Intent install = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		File apk = new File(install.getData().getPath());
 		assertTrue(apk.length() > 0);
-		assertEquals(new File(Environment.getExternalStorageDirectory(), "qh.apk"), apk);
+		assertEquals(apk, new File(install.getData().getPath()));
 	}
 }

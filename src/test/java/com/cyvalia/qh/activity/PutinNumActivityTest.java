@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.EditText;
 
 import com.cyvalia.qh.AppTestSupport;
 import com.cyvalia.qh.R;
@@ -16,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -65,5 +74,29 @@ public class PutinNumActivityTest {
 		assertTrue(ShadowToast.showedToast("您来晚了，其他人正在使用"));
 		assertEquals("该桩已被占用", ShadowToast.getTextOfLatestToast());
 		assertNull(StandInServer.state().active("10001"));
+	}
+
+	/** A camera another app holds: opening it fails as the system's does. */
+	@Implements(Camera.class)
+	public static class CameraInUse {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = CameraInUse.class)
+	public void aCameraInUseLeavesTheNumberToBeTyped() {
+		PutinNumActivity put = AppTestSupport.launch(PutinNumActivity.class);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) put.findViewById(R.id.surfaceview)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		((EditText) put.findViewById(R.id.putin_number_et)).setText("8100301");
+		put.findViewById(R.id.ensure_bt).performClick();
+		AppTestSupport.awaitRequests();
+		assertEquals("10001", StandInServer.state().pile("100301").order.userId);
+		assertTrue(put.isFinishing());
 	}
 }

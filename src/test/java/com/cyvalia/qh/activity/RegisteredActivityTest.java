@@ -27,7 +27,7 @@ import server.State;
 @RunWith(RobolectricTestRunner.class)
 public class RegisteredActivityTest {
 
-	private static final String PHONE = "13900000009";
+	private static final String PHONE = "17700000009";
 
 	@Before
 	public void setUp() {
@@ -72,6 +72,7 @@ public class RegisteredActivityTest {
 		assertEquals(user.userId, SharedPreferencesUtil.read(RuntimeEnvironment.getApplication(), "userId"));
 		assertEquals(user.userId, JPushInterface.aliasForTests());
 		assertTrue(login.isFinishing() && reg.isFinishing() && set.isFinishing());
+		assertFalse(StandInServer.state().accessLog.toString().matches(".*(Password|checkCode).*"));
 	}
 
 	@Test

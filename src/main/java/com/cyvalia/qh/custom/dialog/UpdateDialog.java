@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.Html;
@@ -23,6 +25,7 @@ import com.cyvalia.qh.Controller;
 import com.cyvalia.qh.R;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -188,6 +191,12 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener
 	
 	public void openFile(File file)
 	{
+		// only a package of this app, signed as this app, is handed to the installer
+		if (!isSignedAsThisApp(file))
+		{
+			Toast.makeText(mContext, "安装包校验失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -196,6 +205,22 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener
 		mContext.startActivity(intent);
 	}
 	
+	private boolean isSignedAsThisApp(File file)
+	{
+		PackageManager pm = mContext.getPackageManager();
+		PackageInfo apk = pm.getPackageArchiveInfo(file.getPath(), PackageManager.GET_SIGNATURES);
+		try
+		{
+			PackageInfo own = pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_SIGNATURES);
+			return apk != null && own.packageName.equals(apk.packageName) && apk.signatures != null
+					&& apk.signatures.length > 0 && Arrays.equals(own.signatures, apk.signatures);
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			return false;
+		}
+	}
+
 	/**
 	 * 判断SD卡是否被挂载
 	 * 
