@@ -98,6 +98,7 @@ public class FavoriteActivity extends BaseActivity {
     @Override
     public void onRequestFailure(HttpException httpException, String exceptionMsg) {
         super.onRequestFailure(httpException, exceptionMsg);
+        m_collectionListView.onRefreshComplete();
     }
 
     @Override
@@ -150,12 +151,12 @@ public class FavoriteActivity extends BaseActivity {
                         m_stationList.add(bean);
                     }
                     m_favoriteAdapter.notifyDataSetChanged();
-                    // Runs only when rescode is "0". On any other result the refresh indicator is
-                    // never stopped.
-                    m_collectionListView.onRefreshComplete();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                // Whatever the result, the refresh indicator stops so the list can be pulled again.
+                m_collectionListView.onRefreshComplete();
             }
         }
     }
@@ -230,6 +231,7 @@ public class FavoriteActivity extends BaseActivity {
             // current content.
             m_pageNow = 1;
             m_stationList.clear();
+            m_favoriteAdapter.notifyDataSetChanged();
             NetUtils.doGetChargingStationList(UserConstants.getUserId(), checkString(UserConstants.getLongtitude()), checkString(UserConstants.getLatitude()), null, null, null, null, "0", null, "5", String.valueOf(m_pageNow), FavoriteActivity.this);
         }
 

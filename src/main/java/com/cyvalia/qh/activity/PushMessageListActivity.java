@@ -73,7 +73,11 @@ public class PushMessageListActivity extends BaseActivity {
 	 */
 	private void init() {
 		m_pageNumber = 1;
-		m_messageList = new ArrayList<PushMessageBean>();
+		// The list the adapter shows is kept until the answer rebuilds it, so a tap before it
+		// arrives, or after a failed request, still finds its row.
+		if (m_messageList == null) {
+			m_messageList = new ArrayList<PushMessageBean>();
+		}
 		sendNewMessageListRequest();
 		m_messageListView.setEmptyView(m_emptyLayout);
         UIHelp.setDrawableTop(m_emptyTV);
@@ -104,13 +108,14 @@ public class PushMessageListActivity extends BaseActivity {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					boolean flag;
-					// Each bean is flagged "yes" in memory before its database update; if an
-					// update fails the loop stops, leaving that item shown as read while earlier
-					// items stay updated.
+					// Each bean is flagged "yes" in memory for its database update; if an update
+					// fails the loop stops and that item goes back to unread, while earlier items
+					// stay updated.
 					for (PushMessageBean pmb : newList) {
 						pmb.setIsRead("yes");
 						flag = QHDBUtils.updateMessage(pmb,"isRead");
 						if(!flag){
+							pmb.setIsRead("no");
 							Toast.makeText(getApplicationContext(), "全部标记为已读失败，请稍后重试", 0).show();
 							break;
 						}
@@ -267,6 +272,9 @@ public class PushMessageListActivity extends BaseActivity {
 			// Pull-down restarts from page 1 and clears the list before fetching.
 			m_pageNumber = 1;
 			m_messageList.clear();
+			if (m_messListAdapter != null) {
+				m_messListAdapter.notifyDataSetChanged();
+			}
 			sendNewMessageListRequest();
 		}
 

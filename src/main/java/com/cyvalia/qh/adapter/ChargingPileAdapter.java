@@ -72,9 +72,10 @@ public class ChargingPileAdapter extends BaseAdapter {
 		// Statuses "6" and "0" are treated as startable; any other value greys out and disables
 		// the button.
 		if("6".equals(chargeStatus) || "0".equals(chargeStatus)){
-			// This branch never re-enables the button or resets its background, so a view recycled
-			// from a busy row stays grey and disabled.
+			// The button and its background are reset, as a recycled view may come from a busy row.
 			viewHoder.n_startBtn.setText("开始充电");
+			viewHoder.n_startBtn.setBackgroundResource(R.color.bg_orange);
+			viewHoder.n_startBtn.setEnabled(true);
 		}else{
 			viewHoder.n_startBtn.setText("使用中");
 			viewHoder.n_startBtn.setBackgroundColor(Color.GRAY);

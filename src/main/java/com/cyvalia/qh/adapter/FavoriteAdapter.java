@@ -82,12 +82,14 @@ public class FavoriteAdapter extends BaseAdapter {
 		viewHoder.n_priceTV.setText(stationBean.getPrice() + "元/度");
 		viewHoder.n_freeCountTV.setText(stationBean.getFreeCount() + "个可用");
 		viewHoder.n_useCountTV.setText(stationBean.getUseCount() + "个占用");
-		// Only "0" and "1" set the parking text; any other value leaves whatever a recycled view
+		// Only "0" and "1" set the parking text; any other value clears what a recycled view
 		// showed before.
 		if("0".equals(stationBean.getLocationType())){
 			viewHoder.n_undergroundTV.setText("地下停车场");
 		}else if("1".equals(stationBean.getLocationType())){
 			viewHoder.n_undergroundTV.setText("地面停车场");
+		}else{
+			viewHoder.n_undergroundTV.setText("");
 		}
 		
 		return convertView;

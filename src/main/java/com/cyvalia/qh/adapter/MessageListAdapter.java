@@ -82,13 +82,14 @@ public class MessageListAdapter extends BaseAdapter {
 		//进行时间转换
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		
-		// With no send time the text is left as is, so a recycled view can show another message's
-		// time.
+		// With no send time the text is cleared, so a recycled view shows no other message's time.
 		if(pmb.getSendTime() != null){
 			int[] now = StringUtils.getNowTime();
 			int[] sendTimeArr = StringUtils.getChargeTime(sdf.format(pmb.getSendTime()).toString());
 			String timeStr = StringUtils.getTimeString(now, sendTimeArr);
 			holder.i_sendTimeTV.setText(timeStr);
+		}else{
+			holder.i_sendTimeTV.setText("");
 		}
 		
 		holder.i_messageBriefTV.setText(pmb.getBrief());

@@ -104,7 +104,7 @@ public class StringUtils{
 			if(nowTimeArr[0] == getTimeArr[0]){
 	
 				if(nowTimeArr[1] == getTimeArr[1] && nowTimeArr[2] == getTimeArr[2]){
-					timeStr = getTimeArr[3] + ":" + getTimeArr[4];
+					timeStr = getTimeArr[3] + ":" + (getTimeArr[4] < 10 ? "0" : "") + getTimeArr[4];
 				}else{
 					timeStr = getTimeArr[1] + "/" + getTimeArr[2];
 				}
@@ -135,7 +135,7 @@ public class StringUtils{
 						}
 					}
 				}else{
-					timeStr = getTimeArr[1] + "/" + getTimeArr[2] + " " + getTimeArr[3] + ":" + getTimeArr[4];
+					timeStr = getTimeArr[1] + "/" + getTimeArr[2] + " " + getTimeArr[3] + ":" + (getTimeArr[4] < 10 ? "0" : "") + getTimeArr[4];
 				}
 			}else{
 				timeStr = getTimeArr[0] + "/" + getTimeArr[1] + "/" + getTimeArr[2];

@@ -79,6 +79,9 @@ public class ChargingStationDetailsActivityTest {
 		open("10001");
 		assertEquals(Arrays.asList("充电站详情", "南京东路充电站", "上海市黄浦区南京东路300号", "594m", "1.60", "充电桩编号：8100201",
 				"规格：交流7kW", "使用中", "充电桩编号：8100202", "规格：交流7kW", "开始充电", "收藏"), texts());
+		// a busy pile's row, recycled for a free pile, can start it
+		ListView piles = (ListView) m_details.findViewById(R.id.station_pile_lv);
+		assertTrue(piles.getAdapter().getView(1, piles.getChildAt(0), piles).findViewById(R.id.i_pile_start_bt).isEnabled());
 
 		startOnPile(1);
 		State.Order lock = StandInServer.state().piles.get("100202").order;

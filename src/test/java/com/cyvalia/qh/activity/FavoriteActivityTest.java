@@ -79,6 +79,20 @@ public class FavoriteActivityTest {
 	}
 
 	@Test
+	public void aFailedRefreshEmptiesTheListWhichCanThenBePulledAgain() {
+		open("1001", "1002");
+		StandInServer.state().down = true;
+		AppTestSupport.pull(m_pull, true);
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertTrue(shownStations().isEmpty());
+		assertTrue(AppTestSupport.visibleTexts(m_favorites.getWindow().getDecorView()).contains("暂无收藏的充电站"));
+
+		StandInServer.state().down = false;
+		AppTestSupport.pull(m_pull, true);
+		assertEquals(Arrays.asList("1002", "1001"), Arrays.asList(shownStations().toArray()));
+	}
+
+	@Test
 	public void aLongPressRemovesAFavouriteAndNoneLeftShowsTheEmptyText() {
 		open("1001", "1002");
 		m_list.getChildAt(1).performLongClick();

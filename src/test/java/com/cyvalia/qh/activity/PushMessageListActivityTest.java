@@ -113,6 +113,17 @@ public class PushMessageListActivityTest {
 		assertEquals(Arrays.asList("系统公告"), titles(screen, R.color.tc_black));
 	}
 
+	@Test
+	public void afterAFailedReloadTheRowsShownStillOpen() {
+		ActivityController<PushMessageListActivity> controller = Robolectric.buildActivity(PushMessageListActivity.class).setup();
+		AppTestSupport.awaitRequests();
+		server.StandInServer.state().down = true;
+		controller.pause().resume();
+		AppTestSupport.awaitRequests();
+		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		open(controller.get(), 1, MessageDetailNativeActivity.class);
+	}
+
 	private static ListView list(PushMessageListActivity screen) {
 		return ((PullToRefreshListView) screen.findViewById(R.id.m_message_lv)).getRefreshableView();
 	}
