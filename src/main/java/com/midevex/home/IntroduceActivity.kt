@@ -13,12 +13,13 @@ import com.midevex.entity.AdverResponse
 import com.cyvalia.qh.R
 
 class IntroduceActivity : BaseActivity() {
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_introduce)
-        val handler = Handler()
         // The advert shown is the one stored by an earlier launch. The request below only saves
         // values for the next launch.
         handler.postDelayed({
@@ -37,6 +38,12 @@ class IntroduceActivity : BaseActivity() {
             finish()
         }, 3000)
         requestAdver()
+    }
+
+    override fun onDestroy() {
+        // A splash left before the delay runs out opens nothing.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun requestAdver() {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroduceActivityTest {
@@ -47,6 +48,16 @@ public class IntroduceActivityTest {
 		assertEquals(url, next.getStringExtra("url"));
 		assertEquals("3", next.getStringExtra("time"));
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void backBeforeTheDelayOpensNothing() {
+		ActivityController<IntroduceActivity> splash = Robolectric.buildActivity(IntroduceActivity.class).setup();
+		AppTestSupport.awaitRequests();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
