@@ -65,6 +65,7 @@ class MainActivity : BaseActivity(), MainContract.View {
     private var screenHeight = 0
     // Location Service
     private var locationClient: LocationClient? = null
+    private val locationListener = MyLocationListener()
     // permission
     private var rxPermissions: RxPermissions? = null
     // latitude and longitude of normal position，northeast,southwest of the current map
@@ -291,7 +292,7 @@ class MainActivity : BaseActivity(), MainContract.View {
         val width = baiduLogo.measuredWidth
         baiduLogo.setPadding((screenWidth - width) / 2, 0, 0, 0)
         locationClient = LocationClient(applicationContext)
-        locationClient?.registerLocationListener(MyLocationListener())
+        locationClient?.registerLocationListener(locationListener)
 
         val option = LocationClientOption().apply {
             isOpenGps = true
@@ -764,5 +765,9 @@ class MainActivity : BaseActivity(), MainContract.View {
     override fun onDestroy() {
         super.onDestroy()
         bmapView.onDestroy()
+        // The location service and the geocoder hold their listeners, and with them this screen.
+        locationClient?.unRegisterLocationListener(locationListener)
+        locationClient?.stop()
+        geoCoder?.destroy()
     }
 }

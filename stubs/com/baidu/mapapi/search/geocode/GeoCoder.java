@@ -21,6 +21,10 @@ public class GeoCoder {
 		m_listener = listener;
 	}
 
+	public void destroy() {
+		m_listener = null;
+	}
+
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		final ReverseGeoCodeResult result = new ReverseGeoCodeResult(option.m_location == null ? null
 				: String.format(Locale.US, "%.6f,%.6f", option.m_location.latitude, option.m_location.longitude));
