@@ -12,7 +12,9 @@ import com.midevex.entity.OrderResponse
 import com.midevex.util.PayManager
 import com.midevex.util.PayResultListener
 import com.midevex.util.RequestHelper
+import com.midevex.util.ToastUtil
 import com.midevex.util.UserSession
+import com.cyvalia.qh.MyApplication
 import com.cyvalia.qh.R
 import io.reactivex.Flowable
 import kotlinx.android.synthetic.main.activity_deposit.*
@@ -166,6 +168,7 @@ class DepositActivity : BaseActivity() {
     private object CreateOrderErrorHandler : (Throwable) -> Unit {
 
         override fun invoke(throwable: Throwable) {
+            ToastUtil.showToast(MyApplication.getInstance(), "生成订单失败!")
         }
     }
     private class CreateOrderRequestFunction(private val params: HashMap<String, String>) :
@@ -184,6 +187,7 @@ class DepositActivity : BaseActivity() {
     private object OrderInfoErrorHandler : (Throwable) -> Unit {
 
         override fun invoke(throwable: Throwable) {
+            ToastUtil.showToast(MyApplication.getInstance(), "充值失败")
         }
     }
     private class OrderInfoRequestFunction(private val params: HashMap<String, String>) :

@@ -78,8 +78,8 @@ class MessageListActivity : BaseActivity() {
     }
 
     private fun loadMore() {
-        // Incremented before the request and not rolled back on failure, so a failed load-more
-        // skips that page next time.
+        // Incremented before the request and rolled back when it fails, so a failed load-more
+        // asks for the same page next time.
         mPageNumber++
         getList()
     }
@@ -102,6 +102,7 @@ class MessageListActivity : BaseActivity() {
             showToast(it.message)
             // Also runs on network errors, so the refresh or load-more indicator always finishes.
             doRefreshOrLoadMore()
+            if (!isRefresh()) mPageNumber--
         }, { ApiClient.getInstance().create(ApiService::class.java).queryMessages(map) })
     }
 

@@ -83,8 +83,8 @@ class OrderDetailActivity: BaseActivity() {
 
     private fun gotoPay() {
         val params = HashMap<String, String>()
-        // Transaction code 10323 selects payment; a failure is dropped by PayErrorIgnorer with no
-        // message.
+        // Transaction code 10323 selects payment; PayErrorIgnorer tells the user when the request
+        // fails.
         params["TXNCODE"] = "10323"
         params["userId"] = UserSession.getInstance().userId
         params["orderId"] = mOrderId

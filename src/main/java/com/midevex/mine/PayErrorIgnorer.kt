@@ -1,7 +1,11 @@
 package com.midevex.mine
 
+import com.cyvalia.qh.MyApplication
+import com.midevex.util.ToastUtil
+
 /**
- * 不再处理的错误
+ * 支付请求失败时提示用户
  */
 val PayErrorIgnorer: (Throwable) -> Unit = { _ -> run {
+    ToastUtil.showToast(MyApplication.getInstance(), "支付失败")
 } }
