@@ -207,6 +207,10 @@ public class FindBackPasswordActivity extends BaseActivity {
 				try {
 					do {
 						sleep(1000);
+						// The countdown ends with the screen.
+						if (isFinishing()) {
+							break;
+						}
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -225,7 +229,7 @@ public class FindBackPasswordActivity extends BaseActivity {
 								}
 							}
 						});
-					} while (count > 0 && !isFinishing());
+					} while (count > 0);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -226,6 +226,10 @@ public class RegisteredActivity extends BaseActivity {
 				try {
 					while (true) {
 						sleep(1000);
+						// The countdown ends with the screen.
+						if (isFinishing()) {
+							break;
+						}
 						runOnUiThread(new Runnable() {
 							public void run() {
 								// The check and the decrement both run on the UI thread, so the
@@ -245,8 +249,7 @@ public class RegisteredActivity extends BaseActivity {
 						});
 						// This reads count off the UI thread, so the loop may post one more tick
 						// after count reaches 0; that extra tick re-applies the enabled state.
-						// The countdown ends with the screen.
-						if (count <= 0 || isFinishing()) {
+						if (count <= 0) {
 							break;
 						}
 					}

@@ -65,6 +65,7 @@ public class FindBackPasswordActivityTest {
 		AppTestSupport.awaitRequests();
 		assertEquals("10002", UserConstants.getUserId());
 		assertTrue(login.isFinishing());
+		find.finish(); // its resend countdown ends with it
 	}
 
 	@Test

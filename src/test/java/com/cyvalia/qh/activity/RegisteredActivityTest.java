@@ -92,5 +92,6 @@ public class RegisteredActivityTest {
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(org.robolectric.Shadows.shadowOf(reg).getNextStartedActivity());
 		assertFalse(reg.isFinishing());
+		reg.finish(); // its resend countdown ends with it
 	}
 }
