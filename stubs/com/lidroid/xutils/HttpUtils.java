@@ -34,6 +34,7 @@ public class HttpUtils {
 		}
 	});
 	private static final AtomicInteger s_pending = new AtomicInteger();
+	private static volatile boolean s_offline;
 
 	private int m_connectTimeout = 15000;
 	// configTimeout leaves the read timeout as it is.
@@ -47,6 +48,11 @@ public class HttpUtils {
 	/** For tests: requests sent whose onSuccess/onFailure has not yet run on the main thread. */
 	public static int pendingForTests() {
 		return s_pending.get();
+	}
+
+	/** For tests: while offline, every request fails as it does with no network. */
+	public static void offlineForTests(boolean offline) {
+		s_offline = offline;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -177,6 +183,9 @@ public class HttpUtils {
 	}
 
 	private HttpURLConnection open(String url, String method) throws Exception {
+		if (s_offline) {
+			throw new java.net.ConnectException("Network is unreachable");
+		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setRequestMethod(method);
 		conn.setConnectTimeout(m_connectTimeout);
