@@ -22,6 +22,10 @@ public class LocationClient {
 		m_listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		m_listeners.remove(listener);
+	}
+
 	public LocationClientOption getLocOption() {
 		return m_option;
 	}
@@ -33,6 +37,10 @@ public class LocationClient {
 	public void start() {
 		m_started = true;
 		report();
+	}
+
+	public void stop() {
+		m_started = false;
 	}
 
 	/** 0 when a fix is on its way, 1 when the client has not been started. */

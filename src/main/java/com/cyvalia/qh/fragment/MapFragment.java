@@ -72,8 +72,8 @@ import org.json.JSONObject;
 public class MapFragment extends BaseFragment {
 
 	/**
-	 * Static, so the popup state survives across instances and is re-applied when the fragment is
-	 * shown again.
+	 * Static, so MainActivity can read it; re-applied when the fragment is shown again. Each new
+	 * instance starts with the popup closed, as its view does.
 	 */
 	public static boolean m_isPopViewVisible = false;
 
@@ -158,6 +158,7 @@ public class MapFragment extends BaseFragment {
 		m_stationMap = new HashMap<String, ChargingStationBean>();
 		m_markerMap = new HashMap<String, Marker>();
 		m_isNeedLoadingDialog = false;
+		m_isPopViewVisible = false;
 	}
 
 	@Override
@@ -285,8 +286,8 @@ public class MapFragment extends BaseFragment {
 	public void mapListClick(View v) {
 		MainActivity activity = (MainActivity) getActivity();
 		activity.exchangeMapList(false);
-		// dashBordLayout is only set after setPopViewVisible has run once. This branch relies on a
-		// popup having been shown before.
+		// dashBordLayout is only set after setPopViewVisible has run once. m_isPopViewVisible is only
+		// true after this instance has shown a popup, so it is set here.
 		if (m_isPopViewVisible) {
 			dashBordLayout.setVisibility(View.VISIBLE);
 		}
@@ -702,10 +703,8 @@ public class MapFragment extends BaseFragment {
 		try {
 			jsonObj = new JSONObject(json);
 			String rescode = jsonObj.getString("rescode");
-			// "list" is read before rescode is checked, so a failure response without "list" lands
-			// in the catch and its "resdes" message is never shown.
-			JSONArray jsonArray = jsonObj.getJSONArray("list");
 			if ("0".equals(rescode)) {
+				JSONArray jsonArray = jsonObj.getJSONArray("list");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject js = jsonArray.getJSONObject(i);
 					ChargingStationBean bean = new ChargingStationBean();
@@ -788,6 +787,8 @@ public class MapFragment extends BaseFragment {
 		if (m_mapView != null) {
 			m_mapView.onDestroy();
 		}
+		m_locationClient.unRegisterLocationListener(m_LocationListener);
+		m_locationClient.stop();
 	}
 
 }

@@ -29,8 +29,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
@@ -38,6 +40,7 @@ import server.State;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapFragmentTest {
+	private ActivityController<MainActivity> m_controller;
 	private MainActivity m_main;
 	private View m_view;
 	private BaiduMap m_map;
@@ -47,7 +50,14 @@ public class MapFragmentTest {
 		AppTestSupport.freshProcess();
 		// the device stands at station 1001 (人民广场充电站); no other station is in the first view
 		System.setProperty("qh.location", "31.2312,121.4733");
-		m_main = AppTestSupport.launch(MainActivity.class);
+		open();
+	}
+
+	/** Starts the launcher (the map tab). */
+	private void open() {
+		m_controller = Robolectric.buildActivity(MainActivity.class).setup();
+		AppTestSupport.awaitRequests();
+		m_main = m_controller.get();
 		m_view = AppTestSupport.shownFragment(m_main).getView();
 		m_map = ((MapView) m_view.findViewById(R.id.bmapView)).getMap();
 	}
@@ -142,5 +152,29 @@ public class MapFragmentTest {
 		Intent route = shadowOf(m_main).getNextStartedActivity();
 		assertEquals("com.baidu.BaiduMap", route.getPackage());
 		assertTrue(route.getDataString(), route.getDataString().contains("destination=31.2312,121.4733"));
+	}
+
+	/** The station's panel is open and a fix is on its way when the system closes the screen; the user opens the app again. */
+	private void closeWithThePanelOpenAndOpenAgain() {
+		assertTrue(tapStation("1001").contains("人民广场充电站"));
+		m_view.findViewById(R.id.map_location_btn).performClick();
+		m_controller.pause().stop().destroy();
+		AppTestSupport.awaitRequests();
+		assertEquals("定位中 ...", ShadowToast.getTextOfLatestToast());
+		open();
+	}
+
+	@Test
+	public void aNewScreenStartsWithThePanelClosedAndTheOldOneTakesNoFix() {
+		closeWithThePanelOpenAndOpenAgain();
+		assertFalse(tap(new Point(20, 20)).contains("人民广场充电站"));
+		assertTrue(tapStation("1001").contains("人民广场充电站"));
+	}
+
+	@Test
+	public void theListButtonOfANewScreenOpensTheList() {
+		closeWithThePanelOpenAndOpenAgain();
+		click(R.id.top_right_btn);
+		assertEquals(4, m_main.m_currentIndex);
 	}
 }
