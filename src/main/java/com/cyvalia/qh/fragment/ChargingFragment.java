@@ -120,11 +120,18 @@ public class ChargingFragment extends BaseFragment {
 		m_isNeedLoadingDialog = false;
 		m_orderString = OrderConstants.getOrderId();
 		// Polling and the clock start here and again in onHiddenChanged; each must be removed
-		// before it is posted again, or two loops run at once.
+		// before it is posted again, or two loops run at once. onDestroyView removes both.
 		handler1.postDelayed(updateChargingDataHandler, 50);
 		handler2.postDelayed(updateChargingTimeValHandler, 1000);
 
 		return m_sixView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler1.removeCallbacks(updateChargingDataHandler);
+		handler2.removeCallbacks(updateChargingTimeValHandler);
 	}
 
 	/**
@@ -183,6 +190,14 @@ public class ChargingFragment extends BaseFragment {
 	@Override
 	public void onRequestFailure(HttpException httpException, String exceptionMsg) {
 		super.onRequestFailure(httpException, exceptionMsg);
+		// A failed stop leaves the charge running, so polling and the clock start again, as after a
+		// refused stop. A poll sent before the stop may fail here too, so each is removed first.
+		if ("10303".equals(mRequestID)) {
+			handler1.removeCallbacks(updateChargingDataHandler);
+			handler2.removeCallbacks(updateChargingTimeValHandler);
+			handler1.postDelayed(updateChargingDataHandler, REQUEST_TIMEVAL);
+			handler2.postDelayed(updateChargingTimeValHandler, 1000);
+		}
 	}
 
 	@Override

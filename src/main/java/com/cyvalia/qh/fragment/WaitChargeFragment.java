@@ -110,6 +110,8 @@ public class WaitChargeFragment extends BaseFragment {
     }  
 	
 	public void initTask() {  
+        // Removed first, since onCreateView, onResume and onHiddenChanged may each start it.
+        handler.removeCallbacks(updateChargingDataHandler);
         handler.postDelayed(updateChargingDataHandler, 50);  
     } 
 	
@@ -260,11 +262,20 @@ public class WaitChargeFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		// Also stops polling when paused, since onHiddenChanged is not called when the activity
-		// leaves the screen.
+		// leaves the screen; onResume starts it again.
 		super.onPause();
 		if (updateChargingDataHandler != null) {  
             handler.removeCallbacks(updateChargingDataHandler);
         }   
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// While hidden, onHiddenChanged starts polling when the fragment is shown.
+		if (!isHidden()) {
+			initTask();
+		}
 	}
 
 }

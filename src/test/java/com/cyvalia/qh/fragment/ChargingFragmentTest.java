@@ -2,9 +2,11 @@ package com.cyvalia.qh.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,9 @@ import com.cyvalia.qh.R;
 import com.cyvalia.qh.activity.ChargeRecordInfoActivity;
 import com.cyvalia.qh.activity.MainActivity;
 import com.cyvalia.qh.activity.PaySuccessActivity;
+import com.lidroid.xutils.HttpUtils;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,5 +114,25 @@ public class ChargingFragmentTest {
 		AppTestSupport.pass(2000);
 		assertTrue(AppTestSupport.shownFragment(m_main.get()) instanceof ChargingExceptionFragment);
 		assertTrue(AppTestSupport.visibleTexts(AppTestSupport.shownFragment(m_main.get()).getView()).contains("充电异常，请重试或联系客服"));
+	}
+
+	@Test
+	public void aStopLostOnTheNetworkLeavesTheChargeShownAndPolled() {
+		HttpUtils.offlineForTests(true);
+		m_tab.findViewById(R.id.stop_pay_bt).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppTestSupport.awaitRequests();
+		HttpUtils.offlineForTests(false);
+		assertEquals("0", m_order.status);
+		m_order.start -= 3600000;
+		AppTestSupport.pass(2000);
+		assertTrue(text(m_tab, R.id.progress_below_text_tv).matches("已充入电量：14\\.0\\d度"));
+	}
+
+	@Test
+	public void pollingEndsWithTheScreen() {
+		m_main.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+		assertEquals(0, HttpUtils.pendingForTests());
 	}
 }

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +29,7 @@ import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WaitChargeFragmentTest {
+	private ActivityController<MainActivity> m_controller;
 	private MainActivity m_main;
 	private State.Pile m_pile;
 
@@ -40,7 +42,8 @@ public class WaitChargeFragmentTest {
 
 	/** User 10003 opens the charging tab. */
 	private View openChargingTab() {
-		m_main = AppTestSupport.launchMain("10003").get();
+		m_controller = AppTestSupport.launchMain("10003");
+		m_main = m_controller.get();
 		m_main.findViewById(R.id.charging_layout).performClick();
 		AppTestSupport.pass(100);
 		assertTrue(AppTestSupport.shownFragment(m_main) instanceof WaitChargeFragment);
@@ -79,5 +82,16 @@ public class WaitChargeFragmentTest {
 		assertNull(m_pile.order);
 		assertEquals("取消连接成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(AppTestSupport.shownFragment(m_main) instanceof NoChargingFragment);
+	}
+
+	@Test
+	public void pollingStartsAgainWhenTheAppComesBack() {
+		StandInServer.state().plugDelayMs = 3600000;
+		View tab = openChargingTab();
+		m_controller.pause().stop().restart().start().resume();
+		AppTestSupport.awaitRequests();
+		StandInServer.state().plugDelayMs = 0;
+		AppTestSupport.pass(2000);
+		assertTrue(AppTestSupport.visibleTexts(tab).contains("准备就绪"));
 	}
 }
