@@ -98,9 +98,9 @@ public class ChargeCompletedFragment extends BaseFragment {
 					m_stationNameTV.setText(checkString(jsonObject.getString("stationName")));
 					m_spileNOTV.setText(checkString(jsonObject.getString("stakeNo")));
 					m_specTV.setText(checkString(jsonObject.getString("spec")));
-					// An empty chargeTime makes parseLong throw, and the catch block then leaves
-					// the remaining fields unset.
-					long usedTime = Long.parseLong(checkString(jsonObject.getString("chargeTime")));
+					// An empty chargeTime counts as 0; a non-numeric one makes parseLong throw, and
+					// the catch block then leaves the remaining fields unset.
+					long usedTime = Long.parseLong(StringUtils.checkIntString(jsonObject.getString("chargeTime")));
 					m_progressInnerTextTV.setText("充电完成\n"+StringUtils.getFormatTime(usedTime));
 					m_progressBelowTextTV.setText("总计充入电量："+checkString(jsonObject.getString("count"))+"度");
 					// A finished order here counts as one unpaid order for the badge.

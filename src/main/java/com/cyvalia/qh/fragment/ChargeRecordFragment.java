@@ -101,6 +101,9 @@ public class ChargeRecordFragment extends BaseFragment {
     @Override
     public void onRequestFailure(HttpException httpException, String exceptionMsg) {
         super.onRequestFailure(httpException, exceptionMsg);
+        // The page did not arrive, so the next pull asks for it again.
+        m_pageNow--;
+        recordListView.onRefreshComplete();
     }
 
     @Override
@@ -115,7 +118,7 @@ public class ChargeRecordFragment extends BaseFragment {
 
     public void doChargeRecordListResponse(String result) {
         // Despite its name, this flag is true when the result is empty, and in that case nothing
-        // is parsed and the refresh indicator keeps spinning.
+        // is parsed.
         boolean hasResult = TextUtils.isEmpty(result);
         if (!hasResult) {
             try {
@@ -157,14 +160,15 @@ public class ChargeRecordFragment extends BaseFragment {
                         ((MainActivity)getActivity()).doNoPayPaoPao(noPayPaoPaoCount);
                         m_recordAdapter.notifyDataSetChanged();
                     }
-                    // Ends the pull animation even when the page is empty, but not when rescode is
-                    // nonzero or parsing fails.
-                    recordListView.onRefreshComplete();
+                } else {
+                    Toast.makeText(getActivity(), jsonObject.getString("resdes"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
+        // Ends the pull animation whatever the answer, even an empty or unreadable one.
+        recordListView.onRefreshComplete();
     }
 
     class MessageOnClickListener implements AdapterView.OnItemClickListener {
@@ -191,6 +195,7 @@ public class ChargeRecordFragment extends BaseFragment {
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             m_pageNow = 1;
             m_recordList.clear();
+            m_recordAdapter.notifyDataSetChanged();
             NetUtils.doGetChargeRecordList(UserConstants.getUserId(), null, null, null, null, null, null, String.valueOf(CommonData.PAGE_SIZE), String.valueOf(m_pageNow), ChargeRecordFragment.this);
         }
 

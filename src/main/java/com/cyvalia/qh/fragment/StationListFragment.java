@@ -123,6 +123,9 @@ public class StationListFragment extends BaseFragment {
 	@Override
 	public void onRequestFailure(HttpException httpException, String exceptionMsg) {
 		super.onRequestFailure(httpException, exceptionMsg);
+		// The page did not arrive, so the next pull asks for it again.
+		m_pageNow--;
+		mapListView.onRefreshComplete();
 	}
 
 	@Override
@@ -174,13 +177,12 @@ public class StationListFragment extends BaseFragment {
 					m_stationList.add(stationBean);
 				}
 				m_stationAdapter.notifyDataSetChanged();
-				// Only reached on rescode "0". On a failed code or a JSON error, the refresh
-				// indicator is not stopped here.
-				mapListView.onRefreshComplete();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		// Ends the refresh indicator on a failed code or a JSON error as well.
+		mapListView.onRefreshComplete();
 	}
 
 	class MessageOnClickListener implements AdapterView.OnItemClickListener {
@@ -209,6 +211,7 @@ public class StationListFragment extends BaseFragment {
 			// the clear, every pull-down would duplicate the stations.
 			m_pageNow = 1;
 			m_stationList.clear();
+			m_stationAdapter.notifyDataSetChanged();
 			NetUtils.doGetChargingStationList(null, UserConstants.longtitude, UserConstants.latitude, null, null, 
 					null, null, null, null, null, null, null, null, CommonData.PAGE_SIZE+"", m_pageNow+"",StationListFragment.this);
 

@@ -13,6 +13,7 @@ import com.cyvalia.qh.R;
 import com.cyvalia.qh.UserConstants;
 import com.cyvalia.qh.activity.ChargeRecordInfoActivity;
 import com.cyvalia.qh.activity.MainActivity;
+import com.lidroid.xutils.HttpUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -119,5 +120,32 @@ public class ChargeRecordFragmentTest {
 		AppTestSupport.pull(tab.recordListView, false);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		assertEquals(12, rows(list));
+	}
+
+	@Test
+	public void aPageLostOnTheNetworkIsAskedAgainByTheNextPull() {
+		for (int i = 0; i < 10; i++) {
+			record("2", 2);
+		}
+		ChargeRecordFragment tab = (ChargeRecordFragment) AppTestSupport.shownFragment(openRecordsTab());
+		HttpUtils.offlineForTests(true);
+		AppTestSupport.pull(tab.recordListView, false);
+		HttpUtils.offlineForTests(false);
+		// the pull ended with the failure, so the next one is taken, for page 2 again
+		AppTestSupport.pull(tab.recordListView, false);
+		assertEquals(12, rows(tab.recordListView.getRefreshableView()));
+	}
+
+	@Test
+	public void aRefusedRefreshSaysWhyAndTheNextPullLoadsTheList() {
+		ChargeRecordFragment tab = (ChargeRecordFragment) AppTestSupport.shownFragment(openRecordsTab());
+		ListView list = tab.recordListView.getRefreshableView();
+		int shown = rows(list);
+		State.User user = m_state.users.remove("10001");
+		AppTestSupport.pull(tab.recordListView, true);
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		m_state.users.put("10001", user);
+		AppTestSupport.pull(tab.recordListView, true);
+		assertEquals(shown, rows(list));
 	}
 }

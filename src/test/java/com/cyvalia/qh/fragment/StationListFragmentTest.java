@@ -15,6 +15,7 @@ import com.cyvalia.qh.activity.ChargingStationDetailsActivity;
 import com.cyvalia.qh.activity.MainActivity;
 import com.cyvalia.qh.bean.ChargingStationBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,5 +78,18 @@ public class StationListFragmentTest {
 	public void anEmptyAnswerShowsTheEmptyText() {
 		StandInServer.state().stations.clear();
 		assertTrue(AppTestSupport.visibleTexts(openList()).contains("附近暂无充电站"));
+	}
+
+	@Test
+	public void aPageLostOnTheNetworkIsAskedAgainByTheNextPull() {
+		for (int i = 0; i < 6; i++)
+			AppTestSupport.addStation("200" + i, 121.50 + i * 0.01, 31.30);
+		PullToRefreshListView pull = (PullToRefreshListView) openList().findViewById(R.id.map_lv);
+		HttpUtils.offlineForTests(true);
+		AppTestSupport.pull(pull, false);
+		HttpUtils.offlineForTests(false);
+		// the pull ended with the failure, so the next one is taken, for page 2 again
+		AppTestSupport.pull(pull, false);
+		assertEquals(11, rows(pull.getRefreshableView()));
 	}
 }
