@@ -83,8 +83,6 @@ public class State {
 	/** verification codes by phone + "/" + type, and the pairs whose code was confirmed */
 	public final Map<String, String> codes = new LinkedHashMap<String, String>();
 	public final Set<String> verified = new HashSet<String>();
-	/** while true every request is answered 503, as by a back end that is down */
-	public boolean down;
 	/** the request lines' URIs, as an access log keeps them */
 	public final List<String> accessLog = new ArrayList<String>();
 

@@ -56,6 +56,7 @@ public final class AppTestSupport {
 	public static void freshProcess() {
 		startServer();
 		server.StandInServer.reset();
+		HttpUtils.offlineForTests(false);
 		RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
 		OrderConstants.clearAll();
 		OrderConstants.setCurrentStatusFlag("0");

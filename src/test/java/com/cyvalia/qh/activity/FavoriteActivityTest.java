@@ -14,6 +14,7 @@ import com.cyvalia.qh.AppTestSupport;
 import com.cyvalia.qh.R;
 import com.cyvalia.qh.bean.ChargingStationBean;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -81,13 +82,13 @@ public class FavoriteActivityTest {
 	@Test
 	public void aFailedRefreshEmptiesTheListWhichCanThenBePulledAgain() {
 		open("1001", "1002");
-		StandInServer.state().down = true;
+		HttpUtils.offlineForTests(true);
 		AppTestSupport.pull(m_pull, true);
-		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		assertEquals("请求超时", ShadowToast.getTextOfLatestToast());
 		assertTrue(shownStations().isEmpty());
 		assertTrue(AppTestSupport.visibleTexts(m_favorites.getWindow().getDecorView()).contains("暂无收藏的充电站"));
 
-		StandInServer.state().down = false;
+		HttpUtils.offlineForTests(false);
 		AppTestSupport.pull(m_pull, true);
 		assertEquals(Arrays.asList("1002", "1001"), Arrays.asList(shownStations().toArray()));
 	}

@@ -117,10 +117,11 @@ public class PushMessageListActivityTest {
 	public void afterAFailedReloadTheRowsShownStillOpen() {
 		ActivityController<PushMessageListActivity> controller = Robolectric.buildActivity(PushMessageListActivity.class).setup();
 		AppTestSupport.awaitRequests();
-		server.StandInServer.state().down = true;
+		com.lidroid.xutils.HttpUtils.offlineForTests(true);
 		controller.pause().resume();
 		AppTestSupport.awaitRequests();
-		assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+		com.lidroid.xutils.HttpUtils.offlineForTests(false);
+		assertEquals("请求超时", ShadowToast.getTextOfLatestToast());
 		open(controller.get(), 1, MessageDetailNativeActivity.class);
 	}
 
