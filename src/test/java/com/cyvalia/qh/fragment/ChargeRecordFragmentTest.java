@@ -137,6 +137,14 @@ public class ChargeRecordFragmentTest {
 	}
 
 	@Test
+	public void aPullDownLostOnTheNetworkShowsTheEmptiedList() {
+		ChargeRecordFragment tab = (ChargeRecordFragment) AppTestSupport.shownFragment(openRecordsTab());
+		HttpUtils.offlineForTests(true);
+		AppTestSupport.pull(tab.recordListView, true);
+		assertEquals(0, rows(tab.recordListView.getRefreshableView()));
+	}
+
+	@Test
 	public void aRefusedRefreshSaysWhyAndTheNextPullLoadsTheList() {
 		ChargeRecordFragment tab = (ChargeRecordFragment) AppTestSupport.shownFragment(openRecordsTab());
 		ListView list = tab.recordListView.getRefreshableView();

@@ -81,6 +81,14 @@ public class StationListFragmentTest {
 	}
 
 	@Test
+	public void aPullDownLostOnTheNetworkShowsTheEmptiedList() {
+		View tab = openList();
+		HttpUtils.offlineForTests(true);
+		AppTestSupport.pull((PullToRefreshListView) tab.findViewById(R.id.map_lv), true);
+		assertTrue(AppTestSupport.visibleTexts(tab).contains("附近暂无充电站"));
+	}
+
+	@Test
 	public void aPageLostOnTheNetworkIsAskedAgainByTheNextPull() {
 		for (int i = 0; i < 6; i++)
 			AppTestSupport.addStation("200" + i, 121.50 + i * 0.01, 31.30);
