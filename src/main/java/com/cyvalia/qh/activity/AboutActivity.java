@@ -127,7 +127,7 @@ public class AboutActivity extends BaseActivity {
 					// Versions are compared as exact strings, so any difference from the local
 					// code, lower or higher, opens the update dialog.
 					if (m_version.equals(m_versionCode)) {
-						Toast.makeText(this, "当前已经是最新版本", 0).show();
+						Toast.makeText(this, "当前已经是最新版本", Toast.LENGTH_SHORT).show();
 					} else {
 						//非最新版本
 						Map<String, Object>data=new HashMap<String, Object>();
@@ -138,7 +138,7 @@ public class AboutActivity extends BaseActivity {
 						updateDialog.show();
 					}
 				} else {
-					Toast.makeText(getApplicationContext(), "检查更新失败", 0).show();
+					Toast.makeText(getApplicationContext(), "检查更新失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

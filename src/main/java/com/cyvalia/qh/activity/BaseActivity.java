@@ -113,11 +113,11 @@ public class BaseActivity extends Activity {
 		// An exception code of 0 is shown as a timeout, codes of 400 and above as a network error,
 		// and anything else shows the raw message.
 		if (httpException.getExceptionCode() == 0) {
-			Toast.makeText(getApplicationContext(), "请求超时", 0).show();
+			Toast.makeText(getApplicationContext(), "请求超时", Toast.LENGTH_SHORT).show();
 		} else if (httpException.getExceptionCode() >= 400) {
-			Toast.makeText(getApplicationContext(), "网络异常", 0).show();
+			Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(getApplicationContext(), exceptionMsg, 0).show();
+			Toast.makeText(getApplicationContext(), exceptionMsg, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -63,14 +63,14 @@ public class ChangePasswordActivity extends BaseActivity {
 		// Length is checked after trimming, so leading and trailing spaces do not count; 6 and 20
 		// are both accepted.
 		if (m_newPasswordStr.length() < 6 || m_newPasswordStr.length() > 20) {
-			Toast.makeText(this, "密码长度为6——20个字符", 0).show();
+			Toast.makeText(this, "密码长度为6——20个字符", Toast.LENGTH_SHORT).show();
 		} else {
 			// Only the new password is checked; the old password is sent as typed, even when it is
 			// empty.
 			if (m_newPasswordStr.equals(m_reNewPasswordStr)) {
 				isValid = true;
 			} else {
-				Toast.makeText(this, "两次输入密码不一致", 0).show();
+				Toast.makeText(this, "两次输入密码不一致", Toast.LENGTH_SHORT).show();
 				// On a mismatch both new-password fields are cleared, but the old password is
 				// kept.
 				m_reNewPasswordET.setText("");
@@ -113,12 +113,12 @@ public class ChangePasswordActivity extends BaseActivity {
 				jsonObj = new JSONObject(json);
 				String rescode = jsonObj.getString("rescode");
 				if ("0".equals(rescode)) {
-					Toast.makeText(this, "密码修改成功", 0).show();
+					Toast.makeText(this, "密码修改成功", Toast.LENGTH_SHORT).show();
 					onBackPressed();
 				} else {
 					// On failure the server's "resdes" text is shown as is; if that key is
 					// missing, the exception is caught and nothing is shown.
-					Toast.makeText(this, jsonObj.getString("resdes"), 0).show();
+					Toast.makeText(this, jsonObj.getString("resdes"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -311,9 +311,8 @@ public class ChargeRecordInfoActivity extends BaseActivity {
 						m_payLayout.setVisibility(View.GONE);
 					}
 				} else {
-					// Any non-"0" rescode shows the server's resdes text. The literal 0 is
-					// Toast.LENGTH_SHORT.
-					Toast.makeText(m_context, jsonObj.getString("resdes"), 0)
+					// Any non-"0" rescode shows the server's resdes text.
+					Toast.makeText(m_context, jsonObj.getString("resdes"), Toast.LENGTH_SHORT)
 							.show();
 				}
 			} catch (JSONException e) {
@@ -353,13 +352,13 @@ public class ChargeRecordInfoActivity extends BaseActivity {
 					boolean result = m_wxAPI.sendReq(m_wxPayReq);
 					Log.e("wechat", String.valueOf(result));
 				} else {
-					Toast.makeText(this, jsonObj.getString("resdes"), 0).show();
+					Toast.makeText(this, jsonObj.getString("resdes"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(this, "支付失败", 0).show();
+			Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -381,13 +380,13 @@ public class ChargeRecordInfoActivity extends BaseActivity {
 					// m_payInfo, which is why that field is set first.
 					alipayMethod();
 				} else {
-					Toast.makeText(this, jsonObj.getString("resdes"), 0).show();
+					Toast.makeText(this, jsonObj.getString("resdes"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(this, "支付失败", 0).show();
+			Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -413,13 +412,13 @@ public class ChargeRecordInfoActivity extends BaseActivity {
 					Log.i(ChargeRecordInfoActivity.class.getSimpleName(),
 							String.valueOf(bRet));
 				} else {
-					Toast.makeText(this, jsonObj.getString("resdes"), 0).show();
+					Toast.makeText(this, jsonObj.getString("resdes"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(this, "支付失败", 0).show();
+			Toast.makeText(this, "支付失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

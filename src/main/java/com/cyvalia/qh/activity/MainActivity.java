@@ -678,7 +678,7 @@ public class MainActivity extends BaseActivity {
 			if (m_exitFlag) {
 				finish();
 			} else {
-				Toast.makeText(getApplicationContext(), "在按一次退出程序", 0).show();
+				Toast.makeText(getApplicationContext(), "在按一次退出程序", Toast.LENGTH_SHORT).show();
 				m_exitFlag = true;
 				// A second back press within 1500 ms finishes the activity. After that time
 				// exitHandler clears the flag.

@@ -116,7 +116,7 @@ public class PushMessageListActivity extends BaseActivity {
 						flag = QHDBUtils.updateMessage(pmb,"isRead");
 						if(!flag){
 							pmb.setIsRead("no");
-							Toast.makeText(getApplicationContext(), "全部标记为已读失败，请稍后重试", 0).show();
+							Toast.makeText(getApplicationContext(), "全部标记为已读失败，请稍后重试", Toast.LENGTH_SHORT).show();
 							break;
 						}
 						m_messListAdapter.notifyDataSetChanged();
@@ -132,7 +132,7 @@ public class PushMessageListActivity extends BaseActivity {
 				}
 			}).show();
 		}else{
-			Toast.makeText(getApplicationContext(), "没有未读的信息哦！亲", 0).show();
+			Toast.makeText(getApplicationContext(), "没有未读的信息哦！亲", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -220,7 +220,7 @@ public class PushMessageListActivity extends BaseActivity {
 				m_pageNumber = 1;
 				
 			}else{
-				Toast.makeText(m_context, jsonObject.getString("resdes"), 0).show();
+				Toast.makeText(m_context, jsonObject.getString("resdes"), Toast.LENGTH_SHORT).show();
 			}	
 			// The list shown is always rebuilt from the local database, not from the server
 			// response, so stored messages still appear after an error rescode.
@@ -291,7 +291,7 @@ public class PushMessageListActivity extends BaseActivity {
 				// With no more rows, the one-second delay task ends the refresh animation after
 				// the toast.
 				new RefreshMessageListData().execute();
-				Toast.makeText(m_context, "没有更多消息了亲", 0).show();
+				Toast.makeText(m_context, "没有更多消息了亲", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
