@@ -201,8 +201,7 @@ public class FavoriteActivity extends BaseActivity {
             final int realPosition = position - 1;
             final ChargingStationBean stationBean = m_stationList.get(realPosition);
             m_stationNo = stationBean.getPkStation();
-            // Theme 5 is passed to the dialog builder as a raw number.
-            new AlertDialog.Builder(FavoriteActivity.this, 5).setTitle("温馨提示").setCancelable(true).setMessage("你确定要删除该收藏吗？")
+            new AlertDialog.Builder(FavoriteActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("温馨提示").setCancelable(true).setMessage("你确定要删除该收藏吗？")
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             // The row is removed without waiting for the server. The "1" argument

@@ -587,7 +587,7 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	private void noPayTips(){
-		new AlertDialog.Builder(this, 5)
+		new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
 				.setTitle("温馨提示").setCancelable(true)
 				.setMessage("尊敬的用户，系统检测到你上次充电未完成支付，待支付金额为"+ OrderConstants.getNoPayOrderPaice() + "元，为保证你的正常使用，请尽快完成支付，谢谢！")
 				.setPositiveButton("立刻支付", new DialogInterface.OnClickListener() {

@@ -165,8 +165,8 @@ public class PersonalInfoActivity extends BaseActivity {
 		}else{
 			switch (requestCode) {
 			case CODE_GALLERY_REQUEST:
-				// -1 equals RESULT_OK. Any other non-cancel result from the gallery is ignored.
-				if(resultCode == -1){
+				// Any other non-cancel result from the gallery is ignored.
+				if(resultCode == RESULT_OK){
 					Uri uri = intent.getData();
 					cropRawPhoto(uri);
 				}
@@ -231,8 +231,7 @@ public class PersonalInfoActivity extends BaseActivity {
 	
 	@OnClick(R.id.personal_exit_bt)
 	public void exitClick(View v){
-		// The 5 is passed to AlertDialog.Builder as the dialog theme.
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		builder.setTitle("温馨提示")
 		.setCancelable(true)
 		.setMessage("你真的确定要退出么？")

@@ -103,7 +103,7 @@ public class PushMessageListActivity extends BaseActivity {
 			}
 		}
 		if(newList.size()>0){
-			new AlertDialog.Builder(this,5).setTitle("温馨提示").setCancelable(true).setMessage("你确定要将所有消息标记为已读吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("温馨提示").setCancelable(true).setMessage("你确定要将所有消息标记为已读吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -334,7 +334,7 @@ public class PushMessageListActivity extends BaseActivity {
 			final int realPosition = position-1;
 			final String messageID = m_messageList.get(realPosition).getMessageID();
 			final long pk_id = m_messageList.get(realPosition).getPk_id();
-			new AlertDialog.Builder(PushMessageListActivity.this,5).setTitle("温馨提示").setCancelable(true).setMessage("你确定要删除此消息吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(PushMessageListActivity.this,AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("温馨提示").setCancelable(true).setMessage("你确定要删除此消息吗？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
