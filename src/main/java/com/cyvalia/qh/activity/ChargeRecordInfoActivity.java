@@ -373,8 +373,7 @@ public class ChargeRecordInfoActivity extends BaseActivity {
 				JSONObject jsonObj = new JSONObject(json);
 				String rescode = jsonObj.getString("rescode");
 				if ("0".equals(rescode)) {
-					String reqData = jsonObj.getString("reqData");
-					m_payInfo = reqData;
+					m_payInfo = jsonObj.getString("reqData");
 					Log.i("m_payInfo", m_payInfo);
 					// PayTask.pay blocks, so alipayMethod runs it off the main thread. It reads
 					// m_payInfo, which is why that field is set first.
@@ -401,8 +400,7 @@ public class ChargeRecordInfoActivity extends BaseActivity {
 				JSONObject jsonObj = new JSONObject(json);
 				String rescode = jsonObj.getString("rescode");
 				if ("0".equals(rescode)) {
-					String reqData = jsonObj.getString("reqData");
-					m_payInfo = reqData;
+					m_payInfo = jsonObj.getString("reqData");
 					Log.i("m_payInfo", m_payInfo);
 					MobileSecurePayer msp = new MobileSecurePayer();
 					// The result is delivered asynchronously to mUnionPayHandler. bRet only tells

@@ -141,10 +141,10 @@ public class PushMessageListActivity extends BaseActivity {
 		// with a null time instead.
 		String lastQueryTime = SharedPreferencesUtil.read(m_context, "lastQueryTime");
 		if(!TextUtils.isEmpty(lastQueryTime)){
-			NetUtils.doQueryPushMessageList(null, UserConstants.getUserId(), lastQueryTime,new StringBuilder(String.valueOf(m_pageSize)).toString(),new StringBuilder(String.valueOf(m_pageNumber)).toString() , this);
+			NetUtils.doQueryPushMessageList(null, UserConstants.getUserId(), lastQueryTime,String.valueOf(m_pageSize),String.valueOf(m_pageNumber) , this);
 			
 		}else{
-			NetUtils.doQueryPushMessageList(null, UserConstants.getUserId(), null,new StringBuilder(String.valueOf(m_pageSize)).toString(),new StringBuilder(String.valueOf(m_pageNumber)).toString() , this);
+			NetUtils.doQueryPushMessageList(null, UserConstants.getUserId(), null,String.valueOf(m_pageSize),String.valueOf(m_pageNumber) , this);
 		}
 	}
 	
@@ -215,7 +215,7 @@ public class PushMessageListActivity extends BaseActivity {
 				}
 				// The query time is stored only after a "0" rescode, so a failed response leaves
 				// the previous time for the next request.
-				String lastQueryTime = new StringBuilder(String.valueOf(System.currentTimeMillis())).toString();
+				String lastQueryTime = String.valueOf(System.currentTimeMillis());
 				SharedPreferencesUtil.write(m_context, "lastQueryTime", lastQueryTime);
 				m_pageNumber = 1;
 				
