@@ -27,7 +27,7 @@ public class FeedbackActivity extends BaseActivity{
     private EditText m_opinionET;
 
     @ViewInject(R.id.feed_contact_method_et)
-    private EditText m_contentMethodET;
+    private EditText m_contactMethodET;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,8 +48,8 @@ public class FeedbackActivity extends BaseActivity{
         String userIdString = UserConstants.getUserId();
         // The opinion is sent untrimmed and may be empty, while the contact field is trimmed.
         String opinionEtString = m_opinionET.getText().toString();
-        String contentEtString = m_contentMethodET.getText().toString().trim();
-        NetUtils.doFeedback(userIdString, opinionEtString, contentEtString, this);
+        String contactEtString = m_contactMethodET.getText().toString().trim();
+        NetUtils.doFeedback(userIdString, opinionEtString, contactEtString, this);
     }
     
     @OnClick(R.id.feed_tel_bt)
