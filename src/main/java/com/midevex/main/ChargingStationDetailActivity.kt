@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.cyvalia.qh.R.id as ViewIds
 import com.midevex.api.ApiClient
 import com.midevex.api.ApiService
 import com.midevex.base.BaseActivity
@@ -52,8 +51,8 @@ class ChargingStationDetailActivity : BaseActivity(), ChargingDetailContract.Vie
     }
 
     private fun initView() {
-        findViewById<ImageView>(ViewIds.top_left_btn).setImageResource(R.mipmap.arrow_left_white)
-        findViewById<TextView>(ViewIds.top_title).setText("充电站详情")
+        findViewById<ImageView>(R.id.top_left_btn).setImageResource(R.mipmap.arrow_left_white)
+        findViewById<TextView>(R.id.top_title).setText("充电站详情")
 
         // Callers must put both "pkStation" and "distance" extras, because a null extra cannot be
         // held by these non-null String fields.
@@ -66,10 +65,10 @@ class ChargingStationDetailActivity : BaseActivity(), ChargingDetailContract.Vie
 
         rxPermissions = RxPermissions(this)
 
-        findViewById<SmartRefreshLayout>(ViewIds.detail_refresh_scroll_view).apply {
+        findViewById<SmartRefreshLayout>(R.id.detail_refresh_scroll_view).apply {
             this.setEnableLoadMore(false)
         }
-        findViewById<SmartRefreshLayout>(ViewIds.detail_refresh_scroll_view).setOnRefreshListener(object : OnRefreshListener {
+        findViewById<SmartRefreshLayout>(R.id.detail_refresh_scroll_view).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh reloads the whole station detail with the same user and station
                 // id as the first load.
@@ -77,7 +76,7 @@ class ChargingStationDetailActivity : BaseActivity(), ChargingDetailContract.Vie
             }
         })
 
-        findViewById<RecyclerView>(ViewIds.detail_station_pile_lv).apply {
+        findViewById<RecyclerView>(R.id.detail_station_pile_lv).apply {
             this.layoutManager = LinearLayoutManager(this@ChargingStationDetailActivity,LinearLayoutManager.VERTICAL, false)
         }
         adapter = ChargingDetailStationAdapter()
@@ -85,7 +84,7 @@ class ChargingStationDetailActivity : BaseActivity(), ChargingDetailContract.Vie
         // and the later !! uses throw.
         stationHeader = StationDetailHeader(this, mPresenter!!, rxPermissions!!,m_pkStation)
         adapter?.setHeaderView(stationHeader)
-        adapter?.bindToRecyclerView(findViewById<RecyclerView>(ViewIds.detail_station_pile_lv))
+        adapter?.bindToRecyclerView(findViewById<RecyclerView>(R.id.detail_station_pile_lv))
         adapter?.setOnItemChildClickListener { adapter, view, position ->
             var dataBean: ChargingStationDetail.ListBean? = adapter.getItem(position) as? ChargingStationDetail.ListBean
             // If the clicked item is not a ListBean, the string "null" is sent as the stake
@@ -97,14 +96,14 @@ class ChargingStationDetailActivity : BaseActivity(), ChargingDetailContract.Vie
     }
 
     private fun setClickListener() {
-        findViewById<ImageView>(ViewIds.top_left_btn).setOnClickListener(this)
-        findViewById<ImageView>(ViewIds.top_right_btn).setOnClickListener(this)
+        findViewById<ImageView>(R.id.top_left_btn).setOnClickListener(this)
+        findViewById<ImageView>(R.id.top_right_btn).setOnClickListener(this)
     }
 
     override fun onViewClick(v: View?) {
         super.onViewClick(v)
-        if(v == findViewById<ImageView>(ViewIds.top_left_btn)) finish()
-        else if(v == findViewById<ImageView>(ViewIds.top_right_btn)) scan()
+        if(v == findViewById<ImageView>(R.id.top_left_btn)) finish()
+        else if(v == findViewById<ImageView>(R.id.top_right_btn)) scan()
     }
 
     override fun getPresenter() {
@@ -133,7 +132,7 @@ class ChargingStationDetailActivity : BaseActivity(), ChargingDetailContract.Vie
                 showTipDialog(resdes,"确定")
             }
         }
-        findViewById<SmartRefreshLayout>(ViewIds.detail_refresh_scroll_view).finishRefresh()
+        findViewById<SmartRefreshLayout>(R.id.detail_refresh_scroll_view).finishRefresh()
     }
 
     override fun showCollectionResult(response: BaseResponse) {

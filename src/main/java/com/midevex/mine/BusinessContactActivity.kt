@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
-import com.cyvalia.qh.R.id as ViewIds
 import com.midevex.base.BaseActivity
 import com.midevex.base.BaseResponse
 import com.midevex.util.RequestHelper
@@ -33,20 +32,20 @@ class BusinessContactActivity : BaseActivity() {
     }
 
     private fun initView() {
-        findViewById<TextView>(ViewIds.top_title).text = "广告投放"
+        findViewById<TextView>(R.id.top_title).text = "广告投放"
         // The same right-hand text view is looked up several times; it is shown, labelled,
         // coloured and used as the support button.
-        findViewById<TextView>(ViewIds.top_right_tv).visibility = View.VISIBLE
-        findViewById<TextView>(ViewIds.top_right_tv).text = "联系客服"
-        findViewById<TextView>(ViewIds.top_right_tv).setTextColor(resources.getColor(R.color.tc_orange))
-        findViewById<ImageView>(ViewIds.top_left_btn).setImageResource(R.mipmap.arrow_left_white)
-        findViewById<ImageView>(ViewIds.top_left_btn).setOnClickListener {
+        findViewById<TextView>(R.id.top_right_tv).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.top_right_tv).text = "联系客服"
+        findViewById<TextView>(R.id.top_right_tv).setTextColor(resources.getColor(R.color.tc_orange))
+        findViewById<ImageView>(R.id.top_left_btn).setImageResource(R.mipmap.arrow_left_white)
+        findViewById<ImageView>(R.id.top_left_btn).setOnClickListener {
             finish()
         }
-        findViewById<TextView>(ViewIds.top_right_tv).setOnClickListener {
+        findViewById<TextView>(R.id.top_right_tv).setOnClickListener {
             showCallDialog()
         }
-        findViewById<Button>(ViewIds.coop_submit_bt).setOnClickListener {
+        findViewById<Button>(R.id.coop_submit_bt).setOnClickListener {
             submitApplication()
         }
         // Created here so dialPhone finds it set; the safe calls there skip dialing if it is still
@@ -94,17 +93,17 @@ class BusinessContactActivity : BaseActivity() {
     //点击提交按钮触发的逻辑
     private fun submitApplication(){
         // getSelectedItem is assumed non-null, so the spinner needs at least one entry.
-        val coop_drop_down_list_sp: Spinner = findViewById<Spinner>(ViewIds.coop_drop_down_list_sp)
+        val coop_drop_down_list_sp: Spinner = findViewById<Spinner>(R.id.coop_drop_down_list_sp)
         //申请个体性质下拉列表
         val applyType: String = coop_drop_down_list_sp.getSelectedItem().toString().trim()
         //申请类型
-        val coop_name: String = findViewById<EditText>(ViewIds.coop_name_et).text.toString().trim()
+        val coop_name: String = findViewById<EditText>(R.id.coop_name_et).text.toString().trim()
         //姓名
-        val coop_phone: String = findViewById<EditText>(ViewIds.coop_phone_number_et).text.toString().trim()
+        val coop_phone: String = findViewById<EditText>(R.id.coop_phone_number_et).text.toString().trim()
         //电话
-        val coop_address: String = findViewById<EditText>(ViewIds.coop_address_et).text.toString().trim()
+        val coop_address: String = findViewById<EditText>(R.id.coop_address_et).text.toString().trim()
         //地址
-        val coop_intention: String = findViewById<EditText>(ViewIds.coop_intention_et).text.toString().trim()
+        val coop_intention: String = findViewById<EditText>(R.id.coop_intention_et).text.toString().trim()
         //意向
         var applyTypeStr: String = ""
         //申请类型

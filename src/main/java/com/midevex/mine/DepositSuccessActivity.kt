@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.cyvalia.qh.R.id as ViewIds
 import com.midevex.base.BaseActivity
 import com.midevex.home.MainActivity
 import com.cyvalia.qh.R
@@ -19,22 +18,22 @@ class DepositSuccessActivity : BaseActivity() {
     }
 
     private fun initView() {
-        (findViewById<View>(ViewIds.top_title) as TextView).text = "充值成功"
-        (findViewById<View>(ViewIds.top_left_btn) as ImageView).setImageResource(R.mipmap.arrow_left_white)
-        (findViewById<View>(ViewIds.top_left_btn) as ImageView).setOnClickListener {
+        (findViewById<View>(R.id.top_title) as TextView).text = "充值成功"
+        (findViewById<View>(R.id.top_left_btn) as ImageView).setImageResource(R.mipmap.arrow_left_white)
+        (findViewById<View>(R.id.top_left_btn) as ImageView).setOnClickListener {
             // Back goes to the program's user centre rather than just finishing, so the user lands on the
             // account screen instead of whatever screen started the deposit.
             openProgramTab("3")
             finish()
         }
 
-        (findViewById<View>(ViewIds.mBtnToMain) as Button).setOnClickListener {
+        (findViewById<View>(R.id.mBtnToMain) as Button).setOnClickListener {
             openActivity(MainActivity::class.java)
             finish()
         }
 
         // Reads the "money" extra set by the caller; if it is absent the label shows "null元".
         var money = intent.getStringExtra("money")
-        (findViewById<View>(ViewIds.mTvDeposit) as TextView).text = "$money" + "元"
+        (findViewById<View>(R.id.mTvDeposit) as TextView).text = "$money" + "元"
     }
 }

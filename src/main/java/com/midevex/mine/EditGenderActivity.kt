@@ -7,7 +7,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.cyvalia.qh.R.id as ViewIds
 import com.midevex.base.BaseActivity
 import com.midevex.base.BaseResponse
 import com.midevex.api.ApiClient
@@ -30,21 +29,21 @@ class EditGenderActivity : BaseActivity() {
     }
 
     private fun initView() {
-        (findViewById<View>(ViewIds.top_title) as TextView).text = "性别修改"
-        (findViewById<View>(ViewIds.top_left_btn) as ImageView).setImageResource(R.mipmap.arrow_left_white)
-        (findViewById<View>(ViewIds.top_left_btn) as ImageView).setOnClickListener { finish() }
+        (findViewById<View>(R.id.top_title) as TextView).text = "性别修改"
+        (findViewById<View>(R.id.top_left_btn) as ImageView).setImageResource(R.mipmap.arrow_left_white)
+        (findViewById<View>(R.id.top_left_btn) as ImageView).setOnClickListener { finish() }
 
-        (findViewById<View>(ViewIds.sex_male_layout) as LinearLayout).setOnClickListener(this)
-        (findViewById<View>(ViewIds.sex_female_layout) as LinearLayout).setOnClickListener(this)
-        (findViewById<View>(ViewIds.sex_confirm_bt) as Button).setOnClickListener(this)
+        (findViewById<View>(R.id.sex_male_layout) as LinearLayout).setOnClickListener(this)
+        (findViewById<View>(R.id.sex_female_layout) as LinearLayout).setOnClickListener(this)
+        (findViewById<View>(R.id.sex_confirm_bt) as Button).setOnClickListener(this)
 
         // Any stored value other than "1" or "2" leaves both icons unset, and mSex keeps that
         // value, so confirm still submits it.
         mSex = UserSession.getInstance().sex
         if ("1" == mSex) {
-            (findViewById<View>(ViewIds.sex_male_iv) as ImageView).setImageResource(R.mipmap.selected_method)
+            (findViewById<View>(R.id.sex_male_iv) as ImageView).setImageResource(R.mipmap.selected_method)
         } else if ("2" == mSex) {
-            (findViewById<View>(ViewIds.sex_female_iv) as ImageView).setImageResource(R.mipmap.selected_method)
+            (findViewById<View>(R.id.sex_female_iv) as ImageView).setImageResource(R.mipmap.selected_method)
         }
     }
 
@@ -52,8 +51,8 @@ class EditGenderActivity : BaseActivity() {
      * Clears both check icons so only one choice shows after a tap.
      */
     fun clean() {
-        (findViewById<View>(ViewIds.sex_male_iv) as ImageView).setImageResource(0)
-        (findViewById<View>(ViewIds.sex_female_iv) as ImageView).setImageResource(0)
+        (findViewById<View>(R.id.sex_male_iv) as ImageView).setImageResource(0)
+        (findViewById<View>(R.id.sex_female_iv) as ImageView).setImageResource(0)
     }
 
     /**
@@ -62,15 +61,15 @@ class EditGenderActivity : BaseActivity() {
      */
     override fun onViewClick(v: View?) {
         super.onViewClick(v)
-        if (v == findViewById<View>(ViewIds.sex_male_layout)) {
+        if (v == findViewById<View>(R.id.sex_male_layout)) {
             clean()
-            (findViewById<View>(ViewIds.sex_male_iv) as ImageView).setImageResource(R.mipmap.selected_method)
+            (findViewById<View>(R.id.sex_male_iv) as ImageView).setImageResource(R.mipmap.selected_method)
             mSex = "1"
-        } else if (v == findViewById<View>(ViewIds.sex_female_layout)) {
+        } else if (v == findViewById<View>(R.id.sex_female_layout)) {
             clean()
-            (findViewById<View>(ViewIds.sex_female_iv) as ImageView).setImageResource(R.mipmap.selected_method)
+            (findViewById<View>(R.id.sex_female_iv) as ImageView).setImageResource(R.mipmap.selected_method)
             mSex = "2"
-        } else if (v == findViewById<View>(ViewIds.sex_confirm_bt)) {
+        } else if (v == findViewById<View>(R.id.sex_confirm_bt)) {
             doSubmit()
         }
     }

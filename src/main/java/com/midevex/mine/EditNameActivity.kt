@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.cyvalia.qh.R.id as ViewIds
 import com.midevex.base.BaseActivity
 import com.midevex.base.BaseResponse
 import com.midevex.api.ApiClient
@@ -26,16 +25,16 @@ class EditNameActivity : BaseActivity() {
     }
 
     private fun initView() {
-        (findViewById<View>(ViewIds.top_title) as TextView).text = "个人信息"
-        (findViewById<View>(ViewIds.top_left_btn) as ImageView).setImageResource(R.mipmap.arrow_left_white)
-        (findViewById<View>(ViewIds.top_left_btn) as ImageView).setOnClickListener { finish() }
+        (findViewById<View>(R.id.top_title) as TextView).text = "个人信息"
+        (findViewById<View>(R.id.top_left_btn) as ImageView).setImageResource(R.mipmap.arrow_left_white)
+        (findViewById<View>(R.id.top_left_btn) as ImageView).setOnClickListener { finish() }
 
-        (findViewById<View>(ViewIds.confirm_bt) as Button).setOnClickListener { doSubmit() }
+        (findViewById<View>(R.id.confirm_bt) as Button).setOnClickListener { doSubmit() }
     }
 
     private fun doSubmit() {
         // Text is sent as typed with no trim or empty check, so a blank name is submitted.
-        mUserName = (findViewById<View>(ViewIds.nickname_et) as EditText).text.toString()
+        mUserName = (findViewById<View>(R.id.nickname_et) as EditText).text.toString()
         val params = HashMap<String, String>()
         // Shares code "10504" with the gender edit; only userName is set here.
         params["TXNCODE"] = "10504"

@@ -6,7 +6,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.cyvalia.qh.R.id as ViewIds
 import com.midevex.base.BaseActivity
 import com.midevex.base.BaseResponse
 import com.midevex.api.ApiClient
@@ -28,24 +27,24 @@ class FeedBackActivity : BaseActivity() {
     }
 
     private fun initView() {
-        findViewById<TextView>(ViewIds.top_title).text = "意见反馈"
-        findViewById<ImageView>(ViewIds.top_left_btn).setImageResource(R.mipmap.arrow_left_white)
+        findViewById<TextView>(R.id.top_title).text = "意见反馈"
+        findViewById<ImageView>(R.id.top_left_btn).setImageResource(R.mipmap.arrow_left_white)
 
         //返回
-        findViewById<ImageView>(ViewIds.top_left_btn).setOnClickListener(this)
+        findViewById<ImageView>(R.id.top_left_btn).setOnClickListener(this)
         //提交反馈
-        findViewById<Button>(ViewIds.feed_submit_bt).setOnClickListener(this)
+        findViewById<Button>(R.id.feed_submit_bt).setOnClickListener(this)
 
         // The submit button is both given this activity as its listener and passed to
         // setClickViews, so clicks on it reach onViewClick.
-        setClickViews(findViewById<Button>(ViewIds.feed_submit_bt))
+        setClickViews(findViewById<Button>(R.id.feed_submit_bt))
     }
 
     override fun onViewClick(v: View?) {
         super.onViewClick(v)
         when (v) {
-            findViewById<ImageView>(ViewIds.top_left_btn) -> finish()
-            findViewById<Button>(ViewIds.feed_submit_bt) -> submitFeedback()
+            findViewById<ImageView>(R.id.top_left_btn) -> finish()
+            findViewById<Button>(R.id.feed_submit_bt) -> submitFeedback()
         }
     }
 
@@ -54,8 +53,8 @@ class FeedBackActivity : BaseActivity() {
      */
     private fun submitFeedback() {
         // Neither field is checked, so empty text is still sent as an empty string.
-        val opinion = findViewById<EditText>(ViewIds.feed_opinion_et).text?.toString()
-        val contactMethod = findViewById<EditText>(ViewIds.feed_contact_method_et).text?.toString()
+        val opinion = findViewById<EditText>(R.id.feed_opinion_et).text?.toString()
+        val contactMethod = findViewById<EditText>(R.id.feed_contact_method_et).text?.toString()
         val param = HashMap<String, String?>()
         param["TXNCODE"] = "10511"
         param["userId"] = UserSession.getInstance().userId

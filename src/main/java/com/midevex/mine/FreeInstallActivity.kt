@@ -13,7 +13,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
-import com.cyvalia.qh.R.id as ViewIds
 import com.midevex.base.BaseActivity
 import com.midevex.base.BaseResponse
 import com.midevex.api.ApiClient
@@ -39,22 +38,22 @@ class FreeInstallActivity : BaseActivity() {
     }
     private fun initView() {
         //顶部栏内容
-        val titlePosition = findViewById<TextView>(ViewIds.top_title)
+        val titlePosition = findViewById<TextView>(R.id.top_title)
         titlePosition.text = "免费安装"
         //添加右上角按钮
-        val rightButton1 = findViewById<TextView>(ViewIds.top_right_tv)
+        val rightButton1 = findViewById<TextView>(R.id.top_right_tv)
         rightButton1.visibility = View.VISIBLE
         rightButton1.text = "联系客服"
-        findViewById<TextView>(ViewIds.top_right_tv).setTextColor(resources.getColor(R.color.tc_orange))
+        findViewById<TextView>(R.id.top_right_tv).setTextColor(resources.getColor(R.color.tc_orange))
 
         //左侧返回按钮
-        findViewById<ImageView>(ViewIds.top_left_btn).setImageResource(R.mipmap.arrow_left_white)
+        findViewById<ImageView>(R.id.top_left_btn).setImageResource(R.mipmap.arrow_left_white)
         //返回
-        findViewById<ImageView>(ViewIds.top_left_btn).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.top_left_btn).setOnClickListener { finish() }
         //联系客服
-        findViewById<TextView>(ViewIds.top_right_tv).setOnClickListener { showCallDialog() }
+        findViewById<TextView>(R.id.top_right_tv).setOnClickListener { showCallDialog() }
         //提交申请
-        findViewById<Button>(ViewIds.free_submit_bt).setOnClickListener { submitApplication() }
+        findViewById<Button>(R.id.free_submit_bt).setOnClickListener { submitApplication() }
         // Created here so dialPhone can ask for permissions later; before initView runs, dialPhone
         // does nothing because of the null check.
         rxPermissions = RxPermissions(this)
@@ -97,13 +96,13 @@ class FreeInstallActivity : BaseActivity() {
      */
     private fun submitApplication() {
         //个人性质
-        val personnelType = findViewById<Spinner>(ViewIds.free_drop_down_list_sp).selectedItem.toString().trim()
+        val personnelType = findViewById<Spinner>(R.id.free_drop_down_list_sp).selectedItem.toString().trim()
         //姓名 电话 地址
-        val name = findViewById<EditText>(ViewIds.free_name_et).text.toString().trim()
-        val phone = findViewById<EditText>(ViewIds.free_phone_number_et).text.toString().trim()
-        val address = findViewById<EditText>(ViewIds.free_address_et).text.toString().trim()
+        val name = findViewById<EditText>(R.id.free_name_et).text.toString().trim()
+        val phone = findViewById<EditText>(R.id.free_phone_number_et).text.toString().trim()
+        val address = findViewById<EditText>(R.id.free_address_et).text.toString().trim()
         //意向
-        val intention = findViewById<EditText>(ViewIds.free_intention_et).text.toString().trim()
+        val intention = findViewById<EditText>(R.id.free_intention_et).text.toString().trim()
         // Maps the spinner label to a code: 企业 "0", 机构 "1", 个人 "2", 其他 "3". Any other label leaves
         // type empty, and submission stops at the first check below.
         var type = ""
