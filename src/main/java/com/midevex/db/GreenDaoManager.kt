@@ -1,6 +1,5 @@
 package com.midevex.db
 
-import android.content.Context
 import com.cyvalia.qh.MyApplication
 
 /**
@@ -22,7 +21,7 @@ class GreenDaoManager private constructor(){
     private fun initDao(): DaoMaster {
         // Needs the application object already created; DevOpenHelper creates the database when it
         // is absent.
-        val helper = DaoMaster.DevOpenHelper(MyApplication.getInstance() as Context, "mideVex")
+        val helper = DaoMaster.DevOpenHelper(MyApplication.getInstance(), "mideVex")
         //判断数据库是否存在，如果不存在则创建
         return DaoMaster(helper.writableDatabase)
     }

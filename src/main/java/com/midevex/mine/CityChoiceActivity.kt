@@ -99,7 +99,7 @@ class CityChoiceActivity : BaseActivity() {
         params.put("TXNCODE", "10200")
         params.put("codeGroup", "org")
         RequestHelper.request<AreaListResponse>(
-                { doCityListResponse(it as AreaListResponse?) },
+                { doCityListResponse(it) },
                 { },
                 { ApiClient.getInstance().create(ApiService::class.java).getAreaList(params) }
         )

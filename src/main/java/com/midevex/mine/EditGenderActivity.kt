@@ -29,21 +29,21 @@ class EditGenderActivity : BaseActivity() {
     }
 
     private fun initView() {
-        (findViewById<View>(R.id.top_title) as TextView).text = "性别修改"
-        (findViewById<View>(R.id.top_left_btn) as ImageView).setImageResource(R.mipmap.arrow_left_white)
-        (findViewById<View>(R.id.top_left_btn) as ImageView).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.top_title).text = "性别修改"
+        findViewById<ImageView>(R.id.top_left_btn).setImageResource(R.mipmap.arrow_left_white)
+        findViewById<ImageView>(R.id.top_left_btn).setOnClickListener { finish() }
 
-        (findViewById<View>(R.id.sex_male_layout) as LinearLayout).setOnClickListener(this)
-        (findViewById<View>(R.id.sex_female_layout) as LinearLayout).setOnClickListener(this)
-        (findViewById<View>(R.id.sex_confirm_bt) as Button).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.sex_male_layout).setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.sex_female_layout).setOnClickListener(this)
+        findViewById<Button>(R.id.sex_confirm_bt).setOnClickListener(this)
 
         // Any stored value other than "1" or "2" leaves both icons unset, and mSex keeps that
         // value, so confirm still submits it.
         mSex = UserSession.getInstance().sex
         if ("1" == mSex) {
-            (findViewById<View>(R.id.sex_male_iv) as ImageView).setImageResource(R.mipmap.selected_method)
+            findViewById<ImageView>(R.id.sex_male_iv).setImageResource(R.mipmap.selected_method)
         } else if ("2" == mSex) {
-            (findViewById<View>(R.id.sex_female_iv) as ImageView).setImageResource(R.mipmap.selected_method)
+            findViewById<ImageView>(R.id.sex_female_iv).setImageResource(R.mipmap.selected_method)
         }
     }
 
@@ -51,8 +51,8 @@ class EditGenderActivity : BaseActivity() {
      * Clears both check icons so only one choice shows after a tap.
      */
     fun clean() {
-        (findViewById<View>(R.id.sex_male_iv) as ImageView).setImageResource(0)
-        (findViewById<View>(R.id.sex_female_iv) as ImageView).setImageResource(0)
+        findViewById<ImageView>(R.id.sex_male_iv).setImageResource(0)
+        findViewById<ImageView>(R.id.sex_female_iv).setImageResource(0)
     }
 
     /**
@@ -63,11 +63,11 @@ class EditGenderActivity : BaseActivity() {
         super.onViewClick(v)
         if (v == findViewById<View>(R.id.sex_male_layout)) {
             clean()
-            (findViewById<View>(R.id.sex_male_iv) as ImageView).setImageResource(R.mipmap.selected_method)
+            findViewById<ImageView>(R.id.sex_male_iv).setImageResource(R.mipmap.selected_method)
             mSex = "1"
         } else if (v == findViewById<View>(R.id.sex_female_layout)) {
             clean()
-            (findViewById<View>(R.id.sex_female_iv) as ImageView).setImageResource(R.mipmap.selected_method)
+            findViewById<ImageView>(R.id.sex_female_iv).setImageResource(R.mipmap.selected_method)
             mSex = "2"
         } else if (v == findViewById<View>(R.id.sex_confirm_bt)) {
             doSubmit()

@@ -1,7 +1,6 @@
 package com.midevex.mine
 
 import android.os.Bundle
-import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -25,16 +24,16 @@ class EditNameActivity : BaseActivity() {
     }
 
     private fun initView() {
-        (findViewById<View>(R.id.top_title) as TextView).text = "个人信息"
-        (findViewById<View>(R.id.top_left_btn) as ImageView).setImageResource(R.mipmap.arrow_left_white)
-        (findViewById<View>(R.id.top_left_btn) as ImageView).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.top_title).text = "个人信息"
+        findViewById<ImageView>(R.id.top_left_btn).setImageResource(R.mipmap.arrow_left_white)
+        findViewById<ImageView>(R.id.top_left_btn).setOnClickListener { finish() }
 
-        (findViewById<View>(R.id.confirm_bt) as Button).setOnClickListener { doSubmit() }
+        findViewById<Button>(R.id.confirm_bt).setOnClickListener { doSubmit() }
     }
 
     private fun doSubmit() {
         // Text is sent as typed with no trim or empty check, so a blank name is submitted.
-        mUserName = (findViewById<View>(R.id.nickname_et) as EditText).text.toString()
+        mUserName = findViewById<EditText>(R.id.nickname_et).text.toString()
         val params = HashMap<String, String>()
         // Shares code "10504" with the gender edit; only userName is set here.
         params["TXNCODE"] = "10504"
