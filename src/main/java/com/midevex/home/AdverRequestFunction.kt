@@ -10,7 +10,7 @@ import io.reactivex.Flowable
  */
 class AdverRequestFunction(private val request: HashMap<String, String>) : (HashMap<String, String>) -> Flowable<AdverResponse> {
     // The argument is not used; the captured request map is sent instead.
-    override fun invoke(it: HashMap<String, String>): Flowable<AdverResponse> {
+    override fun invoke(map: HashMap<String, String>): Flowable<AdverResponse> {
         // A new service instance is created on every invocation.
         return ApiClient.getInstance().create(ApiService::class.java).getAdver(request)
     }

@@ -5,6 +5,6 @@ package com.midevex.home
  */
 object IgnoreErrorFunction : (Throwable) -> Unit {
     // Request errors are ignored.
-    override fun invoke(it: Throwable) {
+    override fun invoke(throwable: Throwable) {
     }
 }

@@ -9,7 +9,7 @@ import com.midevex.base.BaseResponse
  * The map passed to invoke is ignored; only the params captured at construction are submitted.
  */
 class ContactRequestFunction(private val params: HashMap<String, String>) : (HashMap<String, String>) -> Flowable<BaseResponse> {
-    override fun invoke(it: HashMap<String, String>): Flowable<BaseResponse> {
+    override fun invoke(map: HashMap<String, String>): Flowable<BaseResponse> {
         return ApiClient.getInstance().create(ApiService::class.java).submit(params)
     }
 

@@ -68,10 +68,10 @@ class FeedBackActivity : BaseActivity() {
                 })
     }
 
-    private fun showResult(it: BaseResponse?) {
+    private fun showResult(response: BaseResponse?) {
         // Only rescode "0" counts as success; a null response or any other code keeps the screen
         // open for another try.
-        if (it != null && "0" == it.rescode) {
+        if (response != null && "0" == response.rescode) {
             ToastUtil.showToast(this, "提交成功")
             finish()
         } else {

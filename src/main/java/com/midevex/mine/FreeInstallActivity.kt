@@ -141,10 +141,10 @@ class FreeInstallActivity : BaseActivity() {
         RequestHelper.request({ showResult(it) }, {}, { ApiClient.getInstance().create(ApiService::class.java).submit(param) })
     }
 
-    private fun showResult(it: BaseResponse?) {
+    private fun showResult(response: BaseResponse?) {
         // Same rule as the feedback screen: only rescode "0" closes the form, otherwise the input
         // stays for another try.
-        if (it != null && "0" == it.rescode) {
+        if (response != null && "0" == response.rescode) {
             ToastUtil.showToast(this,"提交成功")
             finish()
         } else {

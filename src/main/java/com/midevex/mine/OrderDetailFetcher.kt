@@ -11,11 +11,11 @@ import java.util.HashMap
  * not read.
  */
 class OrderDetailFetcher(val params: HashMap<String, String>) : (HashMap<String, String>) -> Flowable<MyOrderDetailResponse> {
-    override fun invoke(it: HashMap<String, String>): Flowable<MyOrderDetailResponse> {
-        return fetchDetail(it)
+    override fun invoke(map: HashMap<String, String>): Flowable<MyOrderDetailResponse> {
+        return fetchDetail(map)
     }
 
-    private fun fetchDetail(it: HashMap<String, String>): Flowable<MyOrderDetailResponse> {
+    private fun fetchDetail(map: HashMap<String, String>): Flowable<MyOrderDetailResponse> {
         return ApiClient.getInstance().create(ApiService::class.java)
                 .orderDetail(params)
     }

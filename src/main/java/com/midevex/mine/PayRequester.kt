@@ -11,11 +11,11 @@ import java.util.HashMap
  * carry TXNCODE, userId and orderId.
  */
 class PayRequester(val params: HashMap<String, String>) : (HashMap<String, String>) -> Flowable<BaseResponse> {
-    override fun invoke(it: HashMap<String, String>): Flowable<BaseResponse> {
-        return requestPay(it)
+    override fun invoke(map: HashMap<String, String>): Flowable<BaseResponse> {
+        return requestPay(map)
     }
 
-    private fun requestPay(it: HashMap<String, String>): Flowable<BaseResponse> {
+    private fun requestPay(map: HashMap<String, String>): Flowable<BaseResponse> {
         return ApiClient.getInstance().create(ApiService::class.java)
                 .payOrder(params)
     }
