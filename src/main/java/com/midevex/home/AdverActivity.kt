@@ -38,7 +38,7 @@ class AdverActivity : BaseActivity() {
         // 3, 2, 1, and completion opens MainActivity.
         disposable = Flowable.intervalRange(0, mTime, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer<Long> { aLong -> mTvSkip.text = "跳过" + (mTime - aLong) + "秒" }, IgnoreErrorConsumer, Action {
+                .subscribe(Consumer<Long> { elapsed -> mTvSkip.text = "跳过" + (mTime - elapsed) + "秒" }, IgnoreErrorConsumer, Action {
                     openActivity(MainActivity::class.java)
                     finish()
                 })

@@ -198,7 +198,7 @@ class MainActivity : BaseActivity(), MainContract.View {
         // last known fix straight away, and MyLocationListener centres it again when the new fix
         // arrives.
         rxPermissions?.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
-                ?.subscribe { aBoolean ->
+                ?.subscribe { granted ->
                     zoomScale = 16f
                     locationClient?.requestLocation()
                     this.setMapCenter(locationLatLng, zoomScale)
@@ -310,7 +310,7 @@ class MainActivity : BaseActivity(), MainContract.View {
      */
     private fun startLocation() {
         rxPermissions?.request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
-                ?.subscribe { aBoolean -> locationClient?.start() }
+                ?.subscribe { granted -> locationClient?.start() }
     }
 
     /**
@@ -480,9 +480,9 @@ class MainActivity : BaseActivity(), MainContract.View {
         // Get bitmap from view
         val inflater = LayoutInflater.from(this)
         val view = inflater.inflate(R.layout.view_map_marker, null)
-        val view2 = view.findViewById<ImageView>(R.id.view_marker_icon_iv)
+        val iconView = view.findViewById<ImageView>(R.id.view_marker_icon_iv)
         val textView = view.findViewById<TextView>(R.id.view_marker_tv)
-        view2.setImageResource(bgResId)
+        iconView.setImageResource(bgResId)
         // The marker shows the total number of piles, free plus in use. For example, "3" and "5"
         // give "8". Counts that are not numbers make parseInt throw NumberFormatException.
         textView.text = "" + (Integer.parseInt(freeCount) + Integer.parseInt(useCount)).toString()
@@ -654,7 +654,7 @@ class MainActivity : BaseActivity(), MainContract.View {
         override fun onMapStatusChangeStart(mapStatus: MapStatus) {
         }
 
-        override fun onMapStatusChangeStart(mapStatus: MapStatus, i: Int) {
+        override fun onMapStatusChangeStart(mapStatus: MapStatus, reason: Int) {
         }
 
         override fun onMapStatusChange(mapStatus: MapStatus) {
@@ -735,8 +735,8 @@ class MainActivity : BaseActivity(), MainContract.View {
             // The "nearby" line is updated only when a POI list is returned; otherwise it keeps
             // its previous text.
             if (list != null && list.isNotEmpty()) {
-                val fullAddress = list[0].name
-                findViewById<TextView>(R.id.map_install_nearby_tv).text = fullAddress + "附近"
+                val poiName = list[0].name
+                findViewById<TextView>(R.id.map_install_nearby_tv).text = poiName + "附近"
             }
 
             // Opening the install panel also hides the station detail panel and the scan button.

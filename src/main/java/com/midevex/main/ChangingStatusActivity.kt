@@ -20,9 +20,9 @@ class ChangingStatusActivity : BaseActivity() {
 
         // The fragment gets pkStake only through its arguments bundle, so these must be set before
         // replaceFragment.
-        val fm = ChargingStatusFragment()
-        fm.arguments = bundle
-        replaceFragment(fm, true)
+        val fragment = ChargingStatusFragment()
+        fragment.arguments = bundle
+        replaceFragment(fragment, true)
     }
 
 }

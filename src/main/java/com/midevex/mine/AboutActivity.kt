@@ -52,8 +52,8 @@ class AboutActivity : BaseActivity() {
         params["sysflag"] = "N0"
         // The first lambda handles the parsed response, the empty second lambda ignores failures,
         // and the last builds the call.
-        RequestHelper.request({ req ->
-            this@AboutActivity.doResponse(req)
+        RequestHelper.request({ response ->
+            this@AboutActivity.doResponse(response)
         }, { }) {
             ApiClient.getInstance().create(ApiService::class.java)
                     .checkVersion(params)

@@ -56,8 +56,8 @@ class BalanceActivity : BaseActivity() {
         params["TXNCODE"] = "10516"
         // The balance is requested for the user held in the current session.
         params["userId"] = UserSession.getInstance().userId
-        RequestHelper.request({ req ->
-            this@BalanceActivity.doBalanceResponse(req)
+        RequestHelper.request({ response ->
+            this@BalanceActivity.doBalanceResponse(response)
         }, { }) {
             ApiClient.getInstance().create(ApiService::class.java)
                     .queryBalance(params)

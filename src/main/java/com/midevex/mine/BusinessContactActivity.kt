@@ -77,7 +77,7 @@ class BusinessContactActivity : BaseActivity() {
         rxPermissions?.request(Manifest.permission.CALL_PHONE,
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS)
-            ?.subscribe{aBoolean: Boolean? ->
+            ?.subscribe{granted: Boolean? ->
                 if (ActivityCompat.checkSelfPermission(this@BusinessContactActivity,
                         Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -142,8 +142,8 @@ class BusinessContactActivity : BaseActivity() {
                 params["bz"] = coop_intention                                            //申请意向（备注）
                 // Success needs rescode "0"; any other code shows a failure toast and keeps the
                 // form open, while a thrown error goes to IgnoreErrorAction and shows nothing.
-                RequestHelper.request({ forceCommitResp: BaseResponse ->
-                    if (forceCommitResp != null && forceCommitResp.rescode == "0") {
+                RequestHelper.request({ response: BaseResponse ->
+                    if (response != null && response.rescode == "0") {
                         ToastUtil.showToast(this, "提交成功")
                         finish()
                     } else {

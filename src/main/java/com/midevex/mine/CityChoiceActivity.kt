@@ -65,8 +65,8 @@ class CityChoiceActivity : BaseActivity() {
             getCityList()
         }
         mAdapter!!.bindToRecyclerView(findViewById<RecyclerView>(rl_list))
-        mAdapter!!.setOnItemClickListener({ adapter, _, i ->
-            val item = adapter.getItem(i) as Area
+        mAdapter!!.setOnItemClickListener({ adapter, _, position ->
+            val item = adapter.getItem(position) as Area
             // Picking a province opens a second instance of this screen; picking a city there
             // submits the change.
             if (!isSecond) {
@@ -80,8 +80,8 @@ class CityChoiceActivity : BaseActivity() {
 
     private fun getIntentData() {
         // With no "province" extra this is the province level and isSecond stays false.
-        val aprovince = intent.getSerializableExtra("province") ?: return
-        val item = aprovince as Area?
+        val province = intent.getSerializableExtra("province") ?: return
+        val item = province as Area?
 
         mData.addAll(item!!.list)
         mProvince = item.name

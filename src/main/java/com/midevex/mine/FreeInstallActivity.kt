@@ -38,12 +38,12 @@ class FreeInstallActivity : BaseActivity() {
     }
     private fun initView() {
         //顶部栏内容
-        val titlePosition = findViewById<TextView>(R.id.top_title)
-        titlePosition.text = "免费安装"
+        val titleView = findViewById<TextView>(R.id.top_title)
+        titleView.text = "免费安装"
         //添加右上角按钮
-        val rightButton1 = findViewById<TextView>(R.id.top_right_tv)
-        rightButton1.visibility = View.VISIBLE
-        rightButton1.text = "联系客服"
+        val rightButton = findViewById<TextView>(R.id.top_right_tv)
+        rightButton.visibility = View.VISIBLE
+        rightButton.text = "联系客服"
         findViewById<TextView>(R.id.top_right_tv).setTextColor(resources.getColor(R.color.tc_orange))
 
         //左侧返回按钮

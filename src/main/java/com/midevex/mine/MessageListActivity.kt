@@ -64,8 +64,8 @@ class MessageListActivity : BaseActivity() {
         refreshLayout.setOnRefreshListener({ refresh() })
         refreshLayout.setOnLoadMoreListener({ loadMore() })
 
-        mAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View?, i: Int ->
-            val bean: PushMessageBean = adapter.getItem(i) as PushMessageBean
+        mAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View?, position: Int ->
+            val bean: PushMessageBean = adapter.getItem(position) as PushMessageBean
             gotoDetail(bean)
         }
 
