@@ -83,13 +83,13 @@ class OrderDetailActivity: BaseActivity() {
 
     private fun gotoPay() {
         val params = HashMap<String, String>()
-        // Transaction code 10323 selects payment; PayErrorIgnorer tells the user when the request
+        // Transaction code 10323 selects payment; PayErrorHandler tells the user when the request
         // fails.
         params["TXNCODE"] = "10323"
         params["userId"] = UserSession.getInstance().userId
         params["orderId"] = mOrderId
 
-        RequestHelper.request({ doPay(it) }, PayErrorIgnorer, PayRequester(params))
+        RequestHelper.request({ doPay(it) }, PayErrorHandler, PayRequester(params))
     }
 
     private fun doPay(response: BaseResponse) {

@@ -6,6 +6,6 @@ import com.midevex.util.ToastUtil
 /**
  * 支付请求失败时提示用户
  */
-val PayErrorIgnorer: (Throwable) -> Unit = { _ -> run {
+val PayErrorHandler: (Throwable) -> Unit = { _ -> run {
     ToastUtil.showToast(MyApplication.getInstance(), "支付失败")
 } }
