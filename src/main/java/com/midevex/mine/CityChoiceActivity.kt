@@ -118,17 +118,17 @@ class CityChoiceActivity : BaseActivity() {
     }
 
     private fun doSubmit(item: Area) {
-        val parmas = HashMap<String, String>()
-        parmas.put("TXNCODE", "10504")
-        parmas.put("userId", UserSession.getInstance().userId)
+        val params = HashMap<String, String>()
+        params.put("TXNCODE", "10504")
+        params.put("userId", UserSession.getInstance().userId)
         // The server gets the city's parentcode and value, while the session stores the display
         // names held in mProvince and mCity.
-        parmas.put("province", item.parentcode)
-        parmas.put("city", item.value)
+        params.put("province", item.parentcode)
+        params.put("city", item.value)
         RequestHelper.request<BaseResponse>(
                 { doResponse(it) },
                 { },
-                { ApiClient.getInstance().create(ApiService::class.java).updateUserInfo(parmas) }
+                { ApiClient.getInstance().create(ApiService::class.java).updateUserInfo(params) }
         )
     }
 

@@ -100,14 +100,14 @@ class DepositActivity : BaseActivity() {
         params["amount"] = money
         params["channel"] = "2"
 
-        RequestHelper.request({ response: OrderResponse -> doOrderReponse(response) },
+        RequestHelper.request({ response: OrderResponse -> doOrderResponse(response) },
                 CreateOrderErrorHandler,
                 CreateOrderRequestFunction(params))
     }
 
     // Second step of the top-up chain: a created order with rescode "0" supplies the orderId,
     // which the order-info request needs before payment can start.
-    private fun doOrderReponse(response: OrderResponse) {
+    private fun doOrderResponse(response: OrderResponse) {
         if (response == null || "0" != response.rescode) {
             showToast("生成订单失败!")
             return

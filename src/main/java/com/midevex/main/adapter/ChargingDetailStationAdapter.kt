@@ -18,7 +18,7 @@ class ChargingDetailStationAdapter : BaseQuickAdapter<ChargingStationDetail.List
         val pileNumberTV = helper.getView<TextView>(R.id.i_pile_number_tv)
         val pileSpecTV = helper.getView<TextView>(R.id.i_pile_spec_tv)
         val pilePositionTV = helper.getView<TextView>(R.id.i_pile_position_tv)
-        val plieStart = helper.getView<Button>(R.id.i_pile_start_bt)
+        val pileStart = helper.getView<Button>(R.id.i_pile_start_bt)
         // Registers the start button as a child click so the adapter's item-child click callback
         // receives it rather than the row click.
         helper.addOnClickListener(R.id.i_pile_start_bt)
@@ -30,20 +30,20 @@ class ChargingDetailStationAdapter : BaseQuickAdapter<ChargingStationDetail.List
         // Only statuses "0" and "6" let the user start charging
         val status = item?.chargeStatus
         if ("0" == status || "6" == status) {
-            plieStart.text = "开始充电"
-            plieStart.setBackgroundResource(R.color.bg_orange)
-            plieStart.isEnabled = true
+            pileStart.text = "开始充电"
+            pileStart.setBackgroundResource(R.color.bg_orange)
+            pileStart.isEnabled = true
         } else {
             // Any status other than "0" and "6", including a null item or status, greys out and
             // disables the button.
-            plieStart.setBackgroundResource(R.color.bg_grey)
-            plieStart.isEnabled = false
+            pileStart.setBackgroundResource(R.color.bg_grey)
+            pileStart.isEnabled = false
             // Only "1" reads as in use; every other status, such as an unknown code, is shown as
             // offline.
             if ("1" == status) {
-                plieStart.text = "使用中"
+                pileStart.text = "使用中"
             } else {
-                plieStart.text = "离线"
+                pileStart.text = "离线"
             }
         }
     }
