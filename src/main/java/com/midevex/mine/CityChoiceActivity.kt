@@ -65,8 +65,8 @@ class CityChoiceActivity : BaseActivity() {
             getCityList()
         }
         mAdapter!!.bindToRecyclerView(findViewById<RecyclerView>(rl_list))
-        mAdapter!!.setOnItemClickListener({ adapter, _, i ->
-            val item = adapter.getItem(i) as Area
+        mAdapter!!.setOnItemClickListener({ adapter, _, position ->
+            val item = adapter.getItem(position) as Area
             // Picking a province opens a second instance of this screen; picking a city there
             // submits the change.
             if (!isSecond) {
@@ -80,8 +80,8 @@ class CityChoiceActivity : BaseActivity() {
 
     private fun getIntentData() {
         // With no "province" extra this is the province level and isSecond stays false.
-        val aprovince = intent.getSerializableExtra("province") ?: return
-        val item = aprovince as Area?
+        val province = intent.getSerializableExtra("province") ?: return
+        val item = province as Area?
 
         mData.addAll(item!!.list)
         mProvince = item.name
@@ -99,7 +99,7 @@ class CityChoiceActivity : BaseActivity() {
         params.put("TXNCODE", "10200")
         params.put("codeGroup", "org")
         RequestHelper.request<AreaListResponse>(
-                { doCityListResponse(it as AreaListResponse?) },
+                { doCityListResponse(it) },
                 { },
                 { ApiClient.getInstance().create(ApiService::class.java).getAreaList(params) }
         )
@@ -118,17 +118,17 @@ class CityChoiceActivity : BaseActivity() {
     }
 
     private fun doSubmit(item: Area) {
-        val parmas = HashMap<String, String>()
-        parmas.put("TXNCODE", "10504")
-        parmas.put("userId", UserSession.getInstance().userId)
+        val params = HashMap<String, String>()
+        params.put("TXNCODE", "10504")
+        params.put("userId", UserSession.getInstance().userId)
         // The server gets the city's parentcode and value, while the session stores the display
         // names held in mProvince and mCity.
-        parmas.put("province", item.parentcode)
-        parmas.put("city", item.value)
+        params.put("province", item.parentcode)
+        params.put("city", item.value)
         RequestHelper.request<BaseResponse>(
                 { doResponse(it) },
                 { },
-                { ApiClient.getInstance().create(ApiService::class.java).updateUserInfo(parmas) }
+                { ApiClient.getInstance().create(ApiService::class.java).updateUserInfo(params) }
         )
     }
 
