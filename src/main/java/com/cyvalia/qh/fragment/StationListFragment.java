@@ -228,7 +228,7 @@ public class StationListFragment extends BaseFragment {
 				// animation; this task ends it after a delay.
 				new RefreshMessageListData().execute();
 				Toast.makeText(getActivity(),
-						"\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86", 0)
+						"\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86", Toast.LENGTH_SHORT)
 						.show();
 			}else{
 				NetUtils.doGetChargingStationList(null, UserConstants.longtitude, UserConstants.latitude, null, null, 

@@ -117,7 +117,7 @@ public class WaitChargeFragment extends BaseFragment {
 	
 	@OnClick(R.id.top_right_tv)
 	public void doCancelChargeClick(View v){
-		new AlertDialog.Builder(getActivity(),5).setTitle("温馨提示").setCancelable(true).setMessage("你确定要取消充电吗？\n取消后，我们将断开你和当前充电桩的连接").setPositiveButton("确定取消", new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(getActivity(),AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle("温馨提示").setCancelable(true).setMessage("你确定要取消充电吗？\n取消后，我们将断开你和当前充电桩的连接").setPositiveButton("确定取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog,int which) {
 
