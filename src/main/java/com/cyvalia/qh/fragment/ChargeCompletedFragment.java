@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.cyvalia.qh.OrderConstants;
+import com.cyvalia.qh.OtherConstants;
 import com.cyvalia.qh.R;
 import com.cyvalia.qh.UserConstants;
 import com.cyvalia.qh.activity.ChargeRecordInfoActivity;
@@ -107,7 +108,7 @@ public class ChargeCompletedFragment extends BaseFragment {
 					mainActivity.doNoPayPaoPao(1);
 				}
 				else {
-					mainActivity.exchangeChargingView(1);
+					mainActivity.exchangeChargingView(OtherConstants.NO_CHARGING_FRAGMENT);
 				}
 			}else {
 				Toast.makeText(getActivity().getApplicationContext(), jsonObject.getString("resdes"), Toast.LENGTH_SHORT).show();

@@ -19,6 +19,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.cyvalia.qh.OtherConstants;
 import com.cyvalia.qh.R;
 import com.cyvalia.qh.UserConstants;
 import com.cyvalia.qh.activity.ChargeRecordInfoActivity;
@@ -180,7 +181,7 @@ public class ChargeRecordFragment extends BaseFragment {
             ChargeRecordBean chargeRecordBean = m_recordList.get(tempPosition);
             // Status 0 opens the live charging view instead of the record detail.
             if ("0".equals(chargeRecordBean.getStatus())) {
-                ((MainActivity)getActivity()).exchangeChargingView(5);
+                ((MainActivity)getActivity()).exchangeChargingView(OtherConstants.CHARGING_FRAGMENT);
             } else {
                 mIntent = new Intent(getActivity(), ChargeRecordInfoActivity.class);
                 mIntent.putExtra("orderId", chargeRecordBean.getOrderId());

@@ -13,6 +13,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.cyvalia.qh.OrderConstants;
+import com.cyvalia.qh.OtherConstants;
 import com.cyvalia.qh.R;
 import com.cyvalia.qh.UserConstants;
 import com.cyvalia.qh.activity.MainActivity;
@@ -117,7 +118,7 @@ public class ChargingExceptionFragment extends BaseFragment {
 							.setStationNo(jsonObj.getString("stationNo"));
 					OrderConstants.setPkStation(jsonObj.getString("pkStation"));
 					OrderConstants.setPkStake(jsonObj.getString("pkStake"));
-					m_mainActivity.exchangeChargingView(5);
+					m_mainActivity.exchangeChargingView(OtherConstants.CHARGING_FRAGMENT);
 				} else if ("2".equals(statusString)||"3".equals(statusString)) {
 					OrderConstants.setCurrentStatusFlag(statusString);
 					OrderConstants.setStatus(statusString);
@@ -129,7 +130,7 @@ public class ChargingExceptionFragment extends BaseFragment {
 							.setStationNo(jsonObj.getString("stationNo"));
 					OrderConstants.setPkStation(jsonObj.getString("pkStation"));
 					OrderConstants.setPkStake(jsonObj.getString("pkStake"));
-					m_mainActivity.exchangeChargingView(6);
+					m_mainActivity.exchangeChargingView(OtherConstants.WAIT_CHARGE_FRAGMENT);
 				} else if ("4".equals(statusString)) {
 					OrderConstants.setCurrentStatusFlag(statusString);
 				}
@@ -169,10 +170,10 @@ public class ChargingExceptionFragment extends BaseFragment {
 					OrderConstants.setNoPayStationName(orderBean
 							.getString("stationName"));
 					OrderConstants.setCurrentStatusFlag("5");
-					m_mainActivity.exchangeChargingView(7);
+					m_mainActivity.exchangeChargingView(OtherConstants.CHARGE_COMPLETED_FRAGMENT);
 				} else {
 					OrderConstants.setCurrentStatusFlag("0");
-					m_mainActivity.exchangeChargingView(1);
+					m_mainActivity.exchangeChargingView(OtherConstants.NO_CHARGING_FRAGMENT);
 				}
 			}
 		} catch (Exception e) {

@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.cyvalia.qh.OrderConstants;
+import com.cyvalia.qh.OtherConstants;
 import com.cyvalia.qh.R;
 import com.cyvalia.qh.UserConstants;
 import com.cyvalia.qh.activity.ChargeRecordInfoActivity;
@@ -301,7 +302,7 @@ public class ChargingFragment extends BaseFragment {
 
 				if ("4".equals(statusString)) {
 					OrderConstants.setCurrentStatusFlag("4");
-					((MainActivity) getActivity()).exchangeChargingView(8);
+					((MainActivity) getActivity()).exchangeChargingView(OtherConstants.CHARGING_EXCEPTION);
 				}
 
 				// Status 5 means charging has ended. Polling stops, and the detail query uses the

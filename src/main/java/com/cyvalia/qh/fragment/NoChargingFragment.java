@@ -13,6 +13,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.cyvalia.qh.OrderConstants;
+import com.cyvalia.qh.OtherConstants;
 import com.cyvalia.qh.R;
 import com.cyvalia.qh.UserConstants;
 import com.cyvalia.qh.activity.LoginActivity;
@@ -115,7 +116,7 @@ public class NoChargingFragment extends BaseFragment {
 					OrderConstants.setStationNo(jsonObj.getString("stationNo"));
 					OrderConstants.setPkStation(jsonObj.getString("pkStation"));
 					OrderConstants.setPkStake(jsonObj.getString("pkStake"));
-					m_mainActivity.exchangeChargingView(5);
+					m_mainActivity.exchangeChargingView(OtherConstants.CHARGING_FRAGMENT);
 				}else if("2".equals(statusString) || "3".equals(statusString)){//保存充电站及桩的信息
 					OrderConstants.setCurrentStatusFlag(statusString);
 					
@@ -126,10 +127,10 @@ public class NoChargingFragment extends BaseFragment {
 					OrderConstants.setStationNo(jsonObj.getString("stationNo"));
 					OrderConstants.setPkStation(jsonObj.getString("pkStation"));
 					OrderConstants.setPkStake(jsonObj.getString("pkStake"));
-					m_mainActivity.exchangeChargingView(6);
+					m_mainActivity.exchangeChargingView(OtherConstants.WAIT_CHARGE_FRAGMENT);
 				}else if("4".equals(statusString)){//只保存订单状态
 					OrderConstants.setCurrentStatusFlag(statusString);
-					m_mainActivity.exchangeChargingView(8);
+					m_mainActivity.exchangeChargingView(OtherConstants.CHARGING_EXCEPTION);
 				}
 			}else{
 				//向后台查询订单列表，结果在doNoPayOrderResponse中处理
@@ -165,7 +166,7 @@ public class NoChargingFragment extends BaseFragment {
 					OrderConstants.setNoPayStakeNo(orderBean.getString("stakeNo"));
 					OrderConstants.setNoPayStationName(orderBean.getString("stationName"));
 					
-					m_mainActivity.exchangeChargingView(7);
+					m_mainActivity.exchangeChargingView(OtherConstants.CHARGE_COMPLETED_FRAGMENT);
 				}
 			}
 		} catch (Exception e) {

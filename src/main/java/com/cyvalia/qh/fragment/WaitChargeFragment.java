@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.cyvalia.qh.OrderConstants;
+import com.cyvalia.qh.OtherConstants;
 import com.cyvalia.qh.R;
 import com.cyvalia.qh.UserConstants;
 import com.cyvalia.qh.activity.MainActivity;
@@ -183,7 +184,7 @@ public class WaitChargeFragment extends BaseFragment {
 				setComponentData();
 			}else {
 				// A non-zero rescode on the status poll switches the main view to screen 8.
-				m_mainActivity.exchangeChargingView(8);
+				m_mainActivity.exchangeChargingView(OtherConstants.CHARGING_EXCEPTION);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -218,7 +219,7 @@ public class WaitChargeFragment extends BaseFragment {
 		}else if ("4".equals(OrderConstants.getStatus())) {
 			// Status "4" leaves this screen for view 8; any other status changes only the text
 			// fields above.
-			m_mainActivity.exchangeChargingView(8);
+			m_mainActivity.exchangeChargingView(OtherConstants.CHARGING_EXCEPTION);
 		}
 		
 	}
@@ -239,7 +240,7 @@ public class WaitChargeFragment extends BaseFragment {
 						if (updateChargingDataHandler != null) {  
 			                handler.removeCallbacks(updateChargingDataHandler);  
 			            }  
-						mainActivity.exchangeChargingView(5);
+						mainActivity.exchangeChargingView(OtherConstants.CHARGING_FRAGMENT);
 						
 					// 2、取消充电
 					}else if("3".equals(reqType)){
@@ -248,7 +249,7 @@ public class WaitChargeFragment extends BaseFragment {
 						// 1.
 						OrderConstants.clearChargingData();
 						Toast.makeText(getActivity().getApplicationContext(), "取消连接成功", Toast.LENGTH_LONG).show();
-						mainActivity.exchangeChargingView(1);
+						mainActivity.exchangeChargingView(OtherConstants.NO_CHARGING_FRAGMENT);
 					}
 					
 				}else {
