@@ -85,7 +85,7 @@ public class MessageListAdapter extends BaseAdapter {
 		// With no send time the text is cleared, so a recycled view shows no other message's time.
 		if(pmb.getSendTime() != null){
 			int[] now = StringUtils.getNowTime();
-			int[] sendTimeArr = StringUtils.getChargeTime(sdf.format(pmb.getSendTime()).toString());
+			int[] sendTimeArr = StringUtils.getChargeTime(sdf.format(pmb.getSendTime()));
 			String timeStr = StringUtils.getTimeString(now, sendTimeArr);
 			holder.i_sendTimeTV.setText(timeStr);
 		}else{

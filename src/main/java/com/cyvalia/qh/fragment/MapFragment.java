@@ -149,10 +149,10 @@ public class MapFragment extends BaseFragment {
 		// station stands out.
 		Bitmap iconNormalBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.icon_station_normal);
-		iconNormalBitmap = ImageUtils.resizeBitmap(iconNormalBitmap, (float)0.35);
+		iconNormalBitmap = ImageUtils.resizeBitmap(iconNormalBitmap, 0.35f);
 		Bitmap iconClickBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.icon_station_click);
-		iconClickBitmap = ImageUtils.resizeBitmap(iconClickBitmap,(float) 0.45);
+		iconClickBitmap = ImageUtils.resizeBitmap(iconClickBitmap, 0.45f);
 		m_iconNormal = BitmapDescriptorFactory.fromBitmap(iconNormalBitmap);
 		m_iconClick = BitmapDescriptorFactory.fromBitmap(iconClickBitmap);
 		m_stationMap = new HashMap<String, ChargingStationBean>();
@@ -612,7 +612,7 @@ public class MapFragment extends BaseFragment {
 	 * for mapListClick. The info popup and the dash board are always shown opposite to each other.
 	 */
 	public void setPopViewVisible(boolean isNeedVisible) {
-		dashBordLayout = (LinearLayout) ((MainActivity) getActivity())
+		dashBordLayout = (LinearLayout) getActivity()
 				.findViewById(R.id.dash_board);
 		if (isNeedVisible) {
 			m_mapInfoViewLayout.setVisibility(View.VISIBLE);

@@ -10,9 +10,8 @@ import com.cyvalia.qh.UserConstants;
 public class CommonUtils {
 	
 	public static boolean isAutoLogin(Context context){
-		// The cast assumes the stored value is a String; isEmpty treats a missing value as not
-		// logged in.
-		String userId = (String) SharedPreferencesUtil.read(context, "userId");
+		// isEmpty treats a missing value as not logged in.
+		String userId = SharedPreferencesUtil.read(context, "userId");
 		if (TextUtils.isEmpty(userId)) {
 			return false;
 		}else {

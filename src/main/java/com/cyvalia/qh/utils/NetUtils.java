@@ -28,7 +28,7 @@ public class NetUtils {
 	 * @return json串
 	 */
 	private static String getJsonString(Map<String, String> paramsMap) {
-		return m_gson.toJson(paramsMap).toString();
+		return m_gson.toJson(paramsMap);
 	}
 
 	/**

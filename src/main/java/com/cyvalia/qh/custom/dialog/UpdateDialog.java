@@ -148,8 +148,8 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener
 
 						super.onLoading(total, current, isUploading);
 						// 文件大小，单位M，保留一位小数
-						int b = ((int) (((float) (total >> 10) * 10 / (float) 1024)));
-						float c = ((float) b) / (float) 10;
+						int b = ((int) (((float) (total >> 10) * 10 / 1024)));
+						float c = ((float) b) / 10;
 						CharSequence contentTitle2 = m_appName + " [" + c + "M]";
 						int b2 = (int) ((double) current / total * 100);
 						CharSequence contentText3 = "正在下载，已下载" + b2 + "%";
