@@ -373,10 +373,8 @@ public class MapFragment extends BaseFragment {
 					&& !Double.isNaN(location.getLongitude())) {
 				String currentPosition = "获取到的定位坐标是：x=" + location.getLatitude()
 						+ "; y=" + location.getLongitude();
-				UserConstants.longtitude=new StringBuilder(
-						String.valueOf(location.getLongitude())).toString();
-				UserConstants.latitude=new StringBuilder(
-						String.valueOf(location.getLatitude())).toString();
+				UserConstants.longtitude=String.valueOf(location.getLongitude());
+				UserConstants.latitude=String.valueOf(location.getLatitude());
 				Toast.makeText(getActivity(), "定位成功", Toast.LENGTH_SHORT).show();
 				Log.i(getClass().getName(), currentPosition);
 				m_locationLatLng = new LatLng(location.getLatitude(),
@@ -526,22 +524,16 @@ public class MapFragment extends BaseFragment {
 		String locationLatitude = null;
 		String locationLongitude = null;
 		if (m_northEastLatLng != null) {
-			maxX = new StringBuilder(String.valueOf(m_northEastLatLng.longitude))
-					.toString();
-			maxY = new StringBuilder(String.valueOf(m_northEastLatLng.latitude))
-					.toString();
+			maxX = String.valueOf(m_northEastLatLng.longitude);
+			maxY = String.valueOf(m_northEastLatLng.latitude);
 		}
 		if (m_southWestLatLng != null) {
-			minX = new StringBuilder(String.valueOf(m_southWestLatLng.longitude))
-					.toString();
-			minY = new StringBuilder(String.valueOf(m_southWestLatLng.latitude))
-					.toString();
+			minX = String.valueOf(m_southWestLatLng.longitude);
+			minY = String.valueOf(m_southWestLatLng.latitude);
 		}
 		if (m_locationLatLng != null) {
-			locationLongitude = new StringBuilder(
-					String.valueOf(m_locationLatLng.longitude)).toString();
-			locationLatitude = new StringBuilder(
-					String.valueOf(m_locationLatLng.latitude)).toString();
+			locationLongitude = String.valueOf(m_locationLatLng.longitude);
+			locationLatitude = String.valueOf(m_locationLatLng.latitude);
 		}
 		Log.i("map", "maxX----------------------->" + maxX);
 		Log.i("map", "minX----------------------->" + minX);
@@ -655,10 +647,8 @@ public class MapFragment extends BaseFragment {
 		LatLng latLng = new LatLng(latitude, longitude);
 		// Writing the converted order back into the stored bean keeps later lookups from swapping
 		// the values a second time.
-		bean.setCoordinateX(new StringBuilder(String.valueOf(latLng.latitude))
-				.toString());
-		bean.setCoordinateY(new StringBuilder(String.valueOf(latLng.longitude))
-				.toString());
+		bean.setCoordinateX(String.valueOf(latLng.latitude));
+		bean.setCoordinateY(String.valueOf(latLng.longitude));
 		m_stationMap.put(key, bean);
 		Bundle bundle = new Bundle();
 		bundle.putString("pkStation", key);
