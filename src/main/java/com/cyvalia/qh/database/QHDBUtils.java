@@ -33,15 +33,12 @@ public class QHDBUtils
 		}
 	}
 
-	@SuppressWarnings("unchecked")
 	public static boolean createTable(Class<?> clazz)
 	{
 		boolean result = false;
 		try
 		{
-			@SuppressWarnings("rawtypes")
-			Class mClass = clazz;
-			m_dbUtils.createTableIfNotExist(mClass);
+			m_dbUtils.createTableIfNotExist(clazz);
 			Log.w(TAG, "============================>成功创建了表" + clazz.getName());
 			result = true;
 		}
@@ -71,15 +68,12 @@ public class QHDBUtils
 
 	}
 
-	@SuppressWarnings("unchecked")
 	public static boolean isMessageExist(Class<?> clazz, long pk_id)
 	{
 
 		try
 		{
-			@SuppressWarnings("rawtypes")
-			Class mClass = clazz;
-			Object o = m_dbUtils.findById(mClass, pk_id);
+			Object o = m_dbUtils.findById(clazz, pk_id);
 			if (o != null)
 			{
 				return true;
@@ -163,16 +157,13 @@ public class QHDBUtils
 
 	}
 
-	@SuppressWarnings("unchecked")
 	public static boolean deleteMessage(Class<?> clazz, long pk_id)
 	{
 
 		boolean result = false;
 		try
 		{
-			@SuppressWarnings("rawtypes")
-			Class mClass = clazz;
-			m_dbUtils.deleteById(mClass, pk_id);
+			m_dbUtils.deleteById(clazz, pk_id);
 			result = true;
 		}
 		catch (DbException e)
