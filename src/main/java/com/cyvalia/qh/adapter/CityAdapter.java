@@ -20,7 +20,7 @@ public class CityAdapter extends BaseAdapter {
 	private Context m_context;
 	
 	class ViewHoder{
-		TextView n_provinceNameTV;
+		TextView n_cityNameTV;
 	}
 	
 	public CityAdapter(Context context, List<CityBean> cityBeanList){
@@ -50,14 +50,13 @@ public class CityAdapter extends BaseAdapter {
 		if(convertView == null){
 			viewHoder = new ViewHoder();
 			convertView = LayoutInflater.from(m_context).inflate(R.layout.list_item_area, null);
-			// The holder field name mentions a province, but here it holds the city name.
-			viewHoder.n_provinceNameTV = (TextView)convertView.findViewById(R.id.i_area_name);
+			viewHoder.n_cityNameTV = (TextView)convertView.findViewById(R.id.i_area_name);
 			convertView.setTag(viewHoder);
 		}else{
 			viewHoder = (ViewHoder)convertView.getTag();
 		}
 		CityBean cityBean = m_cityBeanList.get(position);
-		viewHoder.n_provinceNameTV.setText(cityBean.getName());
+		viewHoder.n_cityNameTV.setText(cityBean.getName());
 		return convertView;
 		
 	}

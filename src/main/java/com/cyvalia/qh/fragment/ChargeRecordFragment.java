@@ -118,10 +118,8 @@ public class ChargeRecordFragment extends BaseFragment {
     }
 
     public void doChargeRecordListResponse(String result) {
-        // Despite its name, this flag is true when the result is empty, and in that case nothing
-        // is parsed.
-        boolean hasResult = TextUtils.isEmpty(result);
-        if (!hasResult) {
+        boolean isEmptyResult = TextUtils.isEmpty(result);
+        if (!isEmptyResult) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 String rescodeString = jsonObject.getString("rescode");
