@@ -148,13 +148,13 @@ public class UpdateDialog extends BaseDialog implements View.OnClickListener
 
 						super.onLoading(total, current, isUploading);
 						// 文件大小，单位M，保留一位小数
-						int b = ((int) (((float) (total >> 10) * 10 / 1024)));
-						float c = ((float) b) / 10;
-						CharSequence contentTitle2 = m_appName + " [" + c + "M]";
-						int b2 = (int) ((double) current / total * 100);
-						CharSequence contentText3 = "正在下载，已下载" + b2 + "%";
-						m_notification = Notification.Builder.recoverBuilder(mContext, m_notification).setContentTitle(contentTitle2)
-								.setContentText(contentText3).setContentIntent(m_loadingIntent).build();
+						int sizeTenthsMB = ((int) (((float) (total >> 10) * 10 / 1024)));
+						float sizeMB = ((float) sizeTenthsMB) / 10;
+						CharSequence sizeTitle = m_appName + " [" + sizeMB + "M]";
+						int percent = (int) ((double) current / total * 100);
+						CharSequence progressText = "正在下载，已下载" + percent + "%";
+						m_notification = Notification.Builder.recoverBuilder(mContext, m_notification).setContentTitle(sizeTitle)
+								.setContentText(progressText).setContentIntent(m_loadingIntent).build();
 						m_motificationManager.notify(0, m_notification);
 
 					}
